@@ -1,0 +1,6 @@
+package EvbeTo;
+
+public abstract class AbstractBase
+{
+  protected AbstractBase() {}
+}

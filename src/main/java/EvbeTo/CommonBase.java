@@ -1,0 +1,7 @@
+package EvbeTo;
+
+class CommonBase extends BaseWriter {
+
+    CommonBase() {
+    }
+}

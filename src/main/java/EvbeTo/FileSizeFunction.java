@@ -1,0 +1,29 @@
+package EvbeTo;
+
+import java.io.File;
+
+public class FileSizeFunction extends ScalarFunction {
+	public FileSizeFunction() {
+		super("FILESIZE", -5, 1, 1);
+	}
+
+	@Override
+	public Object evaluate(EvaluationContext ctx, Object[] args) throws Exception {
+		validateArguments(args);
+		String fileName = converter.asString(args[0], (String) null);
+		if (SettingsUtil.isEmpty(fileName)) {
+			throw SqlErrors.create("Function", "The URI is invalid '{0}'.", new Object[] { "" });
+		} 
+		fileName = SettingsUtil.toFilePath(fileName);
+		File file = null;
+		try {
+			file = new File(fileName);
+		} catch (Exception ex) {
+			throw SqlErrors.create("Function", "The URI is invalid '{0}'.", new Object[] { fileName });
+		} 
+		if (SettingsUtil.exists(file) && file.isFile()) {
+			return file.length();
+		} 
+		throw SqlErrors.create("Function", "The URI is invalid '{0}'.", new Object[] { fileName });
+	}
+}

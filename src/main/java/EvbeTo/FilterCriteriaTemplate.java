@@ -1,0 +1,4 @@
+package EvbeTo;
+
+class FilterCriteriaTemplate extends CriteriaTemplateBase {
+}

@@ -1,0 +1,137 @@
+package EvbeTo;
+
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Hashtable;
+
+public class PagedReportReader implements QueryExecutor, RowListener {
+	private HashMap fieldMap = null;
+	private boolean autoFetch = true;
+
+	private PageProvider pageProvider;
+	private String nextPage;
+	private int pageCount = 0;
+	private String utcOffset;
+	private String dateFormat;
+	private TableReference reportSource;
+	private ColumnSet columns;
+	private FilterCriteriaBuilder filter;
+	private Hashtable<String, ColumnInfo> dateColumns;
+	private int rowLimit = 0;
+	private int pageSize = 1;
+
+	public PagedReportReader() {
+	}
+
+	@Override
+	public void execute(ConnectionContext ctx, QueryRequest provider, ExecutionScope tracer)
+			throws DataException {
+		Session session = tracer.getSession();
+		reportSource = (TableReference) provider.getTable();
+		String reportName = provider.getTable().getName();
+		SchemaInfo schema = ExportUtils.getSchema(ctx, provider.getTable(), session);
+		ViewInfo viewInfo = ConfigLoader.loadView(ctx, ctx.getConnection(), schema.getAppName(), reportName, true, false);
+		columns = ConfigLoader.loadColumns(session, ctx.getConnection(), schema.getAppName(), reportName);
+		filter = new FilterCriteriaBuilder(provider.getTable(), columns);
+		String baseUrl = ExportUtils.getServiceUrl(ctx, schema);
+		dateFormat = schema.getProperty("other:date_format");
+		if (reportSource.getLimitClause() != null) {
+			rowLimit = reportSource.getLimitValue();
+			filter.addCriterion("limit", SettingsUtil.valueOf(rowLimit), false);
+		} 
+		pageSize = SettingsUtil.parseInt(ctx.getProperty("PageSize"), 200);
+		if (pageSize > 200) {
+			throw ErrorFactory.create(327683, ErrorCategory.DATA_SOURCE, "Maximum page size supported is 200.");
+		} 
+		filter.setView(viewInfo);
+		filter.setCriteria(provider.getCriteria());
+		filter.setInputFormat(schema.getProperty("other:timezone"));
+		filter.setOutputFormat(dateFormat);
+		filter.prepare();
+		String relativePath = SettingsUtil.defaultIfEmpty(viewInfo.getProperty("other:relativexPath"), "/json/data");
+		boolean hasEqual = filter.hasEqualCriterion();
+		if (rowLimit != 0 || hasEqual || !initPaging(session)) {
+			String url = baseUrl + filter.getQueryString();
+			utcOffset = ExportUtils.getUtcOffset(schema.getProperty("other:timezone"));
+			dateColumns = new Hashtable<>();
+			for (ColumnInfo column : this.columns.getColumns()) {
+				if (column.getTypeCode() == 93 || column.getTypeCode() == 91) {
+					dateColumns.put(column.getName(), column);
+				} 
+			} 
+			ResponseStream dataReader = HttpRequestFactory.open(ctx, url);
+			JsonRowReader dataHandler = new JsonRowReader(dataReader, ExportUtils.createRequest(session, this, relativePath, getAggregates()));
+			dataHandler.setListener(dataHandler);
+			if (autoFetch) {
+				dataHandler.read();
+			} 
+			if (fieldMap != null) {
+				ConfigLoader.mapFieldNames(fieldMap, columns, "other:internalname");
+			} 
+		} 
+	}
+
+	@Override
+	public void onRow(Session ctx) throws DataException {
+		pageCount++;
+		Row fetchedRow = ctx.getCurrentRow();
+		if (fieldMap == null) {
+			fieldMap = fetchedRow.getFieldMap();
+		} 
+		Enumeration<String> names = dateColumns.keys();
+		while (names.hasMoreElements()) {
+			String colName = names.nextElement().toString();
+			String colValue = fetchedRow.getValue(colName);
+			if (!SettingsUtil.isEmpty(colValue)) {
+				String timeFormat = dateColumns.get(colName).getProperty("other:timeformat");
+				int dateType = dateColumns.get(colName).getTypeCode();
+				if (!SettingsUtil.isEmpty(timeFormat)) {
+					String timeformat = timeFormat;
+					if (SettingsUtil.contains(colValue, "", true) || SettingsUtil.contains(colValue, "", true)) {
+						timeFormat = SettingsUtil.replace(timeformat, "HH", "hh");
+						timeformat = timeFormat + "";
+					} 
+					String t = DateTime.parse(colValue, dateFormat + " " + timeformat).format("yyyy-MM-dd'T'HH:mm:ss");
+					colValue = t + utcOffset;
+				} else {
+					DateTime dt = DateTime.parse(colValue, dateFormat + "");
+					colValue = (dateType == 91) ? dt.format("yyyy-MM-dd") : dt.format("yyyy-MM-dd'T'HH:mm:ss");
+				} 
+			} 
+			fetchedRow.setValue(colName, colValue);
+		} 
+		ctx.commitRow();
+		if (pageCount == 200) {
+			pageProvider.setNextToken(SettingsUtil.valueOf(Integer.parseInt(nextPage) + 200));
+		} 
+	}
+
+	private boolean initPaging(Session session) throws DataException {
+		String pageInfoToken = session.getState().get("");
+		pageProvider = (PageProvider) session.getObject("PageProvider");
+		if (SettingsUtil.isEmpty(pageInfoToken)) {
+			((OffsetPageProvider)pageProvider).setPageSize(pageSize);
+			((OffsetPageProvider)pageProvider).setOffset(SettingsUtil.parseInt(nextPage, 0));
+			pageProvider.setNextToken("foo");
+			autoFetch = false;
+			return true;
+		} 
+		nextPage = SettingsUtil.valueOf(OffsetPageProvider.decodeOffset(pageInfoToken, new int[1]));
+		if (SettingsUtil.parseInt(nextPage, 0) != 0) {
+			nextPage = SettingsUtil.valueOf(SettingsUtil.parseInt(nextPage, 0) + 1);
+		} 
+		filter.addCriterion("from", nextPage, false);
+		filter.addCriterion("limit", SettingsUtil.valueOf(pageSize), false);
+		filter.buildQuery();
+		return false;
+	}
+
+	private Hashtable getAggregates() {
+		Hashtable<String, String> aggregates = new Hashtable<>();
+		for (ColumnInfo column : columns.getColumns()) {
+			if (!SettingsUtil.isEmpty(column.getProperty("other:aggregate")))
+				aggregates.put(column.getProperty("other:aggregate"), column.getName().toLowerCase()); 
+		} 
+		return aggregates;
+	}
+}
