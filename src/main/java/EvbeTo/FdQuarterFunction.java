@@ -6,8 +6,8 @@ public class FdQuarterFunction extends FunctionBase {
     }
     
     @Override
-    public Object evaluate(final EvaluationContext evaluationContext, final Object[] arguments) throws Exception {
-        this.checkArguments(arguments);
+    public Object evaluate(final EvalContext evaluationContext, final Object[] arguments) throws Exception {
+        this.checkArgs(arguments);
  
         final SimpleDate tempDate = this.toDate(evaluationContext, arguments[0], SimpleDate.today());
         if(arguments.length >= 2) {

@@ -2,14 +2,14 @@ package EvbeTo;
 
 import java.io.File;
 
-public class FileSizeFunction extends ScalarFunction {
+public class FileSizeFunction extends FunctionBase {
 	public FileSizeFunction() {
 		super("FILESIZE", -5, 1, 1);
 	}
 
 	@Override
-	public Object evaluate(EvaluationContext ctx, Object[] args) throws Exception {
-		validateArguments(args);
+	public Object evaluate(EvalContext ctx, Object[] args) throws Exception {
+		checkArgs(args);
 		String fileName = converter.asString(args[0], (String) null);
 		if (SettingsUtil.isEmpty(fileName)) {
 			throw SqlErrors.create("Function", "The URI is invalid '{0}'.", new Object[] { "" });

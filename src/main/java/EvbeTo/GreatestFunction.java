@@ -26,7 +26,7 @@ public class GreatestFunction extends FunctionBase {
                 return null;
             }
 
-            Object cmpObj = comparator.compare(obj, result, Comparison.BIGGER);
+            Object cmpObj = comparator.compare(obj, result, Operator.BIGGER);
             if (cmpObj != null && ((Boolean) cmpObj).booleanValue()) {
                 result = obj;
             }

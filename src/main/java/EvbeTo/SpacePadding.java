@@ -11,7 +11,7 @@ public class SpacePadding extends ScriptFunctionBase
   {
     if (args.length != 1)
     {
-      throw ExceptionFactory.create(SettingsUtil.nameOf(this), "You must set one parameter.", new Object[0]);
+      throw SqlErrors.create(SettingsUtil.nameOf(this), "You must set one parameter.", new Object[0]);
     }
     
     if (args[0] == null) {

@@ -1,8 +1,8 @@
 package EvbeTo;
 
-class ThisYearRange extends DateRangeBase {
+class ThisYearRange extends RelativeDateFunction {
 
-    public ThisYearRange(FunctionEnv env) {
+    public ThisYearRange(FunctionContext env) {
         super(env);
     }
 
@@ -12,17 +12,17 @@ class ThisYearRange extends DateRangeBase {
     }
 
     @Override
-    public DateValue getStart() {
+    public TypedValue getStart() {
         DateTime dtd = new DateTime();
         DateTime start = new DateTime(dtd.getYear(), 1, 1, 0, 0, 0);
-        return new DateValue(DataType.DATETIME, env.getDateConverter().toTimestamp(start));
+        return new TypedValue(ValueType.DATETIME, context.getDateConverter().convert(start));
     }
 
     @Override
-    public DateValue getEnd() {
+    public TypedValue getEnd() {
         DateTime dtd = new DateTime();
         dtd.addYears(1);
         DateTime start = new DateTime(dtd.getYear(), 1, 1, 0, 0, 0);
-        return new DateValue(DataType.DATETIME, env.getDateConverter().toTimestamp(start));
+        return new TypedValue(ValueType.DATETIME, context.getDateConverter().convert(start));
     }
 }

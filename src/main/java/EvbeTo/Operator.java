@@ -1,0 +1,5 @@
+package EvbeTo;
+
+public enum Operator {
+	EQUAL, NOT_EQUAL, SMALLER, SMALLER_EQUAL, BIGGER, BIGGER_EQUAL, LIKE, CONTAINS, IN, NOT_IN
+}

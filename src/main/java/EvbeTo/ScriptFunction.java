@@ -1,0 +1,5 @@
+package EvbeTo;
+
+public interface ScriptFunction {
+	String pad(String[] args) throws ProviderException;
+}
