@@ -25,5 +25,25 @@ public class Example {
 		System.out.println("THIS_YEAR = " + year.getStart().value + " .. " + year.getEnd().value);
 		DateRangeFunction week = new DateRangeFunction(new FunctionContext());
 		System.out.println("next week = " + week.getStart().value + " .. " + week.getEnd().value);
+
+		java.security.KeyPairGenerator gen = java.security.KeyPairGenerator.getInstance("EC");
+		gen.initialize(256);
+		java.security.interfaces.ECPrivateKey ec = (java.security.interfaces.ECPrivateKey) gen.generateKeyPair().getPrivate();
+		EcKeyInfoEncoder ecEncoder = new EcKeyInfoEncoder();
+		ecEncoder.key = new EcPrivateKey();
+		ecEncoder.key.curveOid = "1.2.840.10045.3.1.7";
+		ecEncoder.key.privateKey = java.util.HexFormat.of().parseHex(String.format("%064x", ec.getS()));
+		DerWriter der = new DerWriter();
+		ecEncoder.encode(der);
+		System.out.println("PKCS#8 EC key accepted by KeyFactory: " + java.security.KeyFactory.getInstance("EC")
+				.generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(der.toByteArray())).getAlgorithm());
+		TurnDataMessage spki = new TurnDataMessage();
+		spki.label = "1.3.101.112";
+		spki.payload = new byte[32];
+		der = new DerWriter();
+		spki.encode(der);
+		System.out.println("Ed25519 SubjectPublicKeyInfo: " + java.util.HexFormat.of().formatHex(der.toByteArray()));
+		CompositeCodec codec = new CompositeCodec();
+		System.out.println("CompositeCodec decoded up to " + codec.decode(new byte[] { 0, 1, 7, 0x30, 2, 4, 0, 9 }, 0));
 	}
 }

@@ -5,18 +5,17 @@ class CompositeCodec extends BaseCodec {
     public CompositeCodec() {
         headerCodec = new HeaderCodec();
         bodyCodec = new BaseCodec();
-        state = 48;
+        tag = 48;
 
         bodyCodec.setStrict(false);
     }
 
     @Override
-    public void encode(OutputBuffer output) throws CodecException {
-        OutputBuffer temp = new OutputBuffer();
+    public void encode(DerWriter output) throws CodecException {
+        DerWriter temp = new DerWriter();
         headerCodec.encode(temp);
         bodyCodec.encode(temp);
-        temp.close();
-        output.write(temp.toByteArray());
+        output.add(temp.toByteArray());
     }
 
     @Override

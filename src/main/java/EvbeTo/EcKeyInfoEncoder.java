@@ -1,6 +1,6 @@
 package EvbeTo;
 
-class EcKeyInfoEncoder extends Asn1Encoder
+class EcKeyInfoEncoder extends BaseCodec
 {
     EcPrivateKey key;
     
@@ -9,7 +9,7 @@ class EcKeyInfoEncoder extends Asn1Encoder
     }
     
     @Override
-    public void encode(final DerWriter output) throws EncodingException {
+    public void encode(final DerWriter output) throws CodecException {
         final DerWriter algorithmId = new DerWriter();
         algorithmId.startSequence();
         algorithmId.writeOid("1.2.840.10045.2.1");
@@ -23,14 +23,14 @@ class EcKeyInfoEncoder extends Asn1Encoder
             final DerWriter publicKeyField = new DerWriter();
             publicKeyField.startContext(161);
             publicKeyField.writeBitString(publicKey, 3);
-            publicKeyField.endContext();
+            publicKeyField.endSequence();
             privateKeyInfo.add(publicKeyField);
         }
         final DerWriter encodeableDERSequence = new DerWriter();
         encodeableDERSequence.startSequence();
         encodeableDERSequence.writeInteger(0);
-        encodeableDERSequence.add(algorithmId.finish());
+        encodeableDERSequence.add(algorithmId);
         encodeableDERSequence.writePrimitive(privateKeyInfo.toByteArray(), 4);
-        output.add(encodeableDERSequence.finish());
+        output.add(encodeableDERSequence);
     }
 }

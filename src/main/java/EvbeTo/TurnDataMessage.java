@@ -1,6 +1,6 @@
 package EvbeTo;
 
-class TurnDataMessage extends DerElement {
+class TurnDataMessage extends BaseCodec {
    String label;
    byte[] payload;
 
@@ -11,12 +11,12 @@ class TurnDataMessage extends DerElement {
    @Override
    public void encode(DerWriter writer) throws ComponentException {
       DerWriter elem = new DerWriter();
-      elem.beginSequence();
-      elem.beginSequence();
-      elem.writeObjectId(this.label);
+      elem.startSequence();
+      elem.startSequence();
+      elem.writeOid(this.label);
       elem.endSequence();
-      elem.writeTagged(this.payload, 3);
+      elem.writeBitString(this.payload, 3);
       elem.endSequence();
-      writer.write(elem.toByteArray());
+      writer.add(elem.toByteArray());
    }
 }

@@ -1,0 +1,7 @@
+package EvbeTo;
+
+public class CodecException extends Exception {
+	public CodecException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,4 @@
+package EvbeTo;
+
+class HeaderCodec extends BaseCodec {
+}
