@@ -45,5 +45,19 @@ public class Example {
 		System.out.println("Ed25519 SubjectPublicKeyInfo: " + java.util.HexFormat.of().formatHex(der.toByteArray()));
 		CompositeCodec codec = new CompositeCodec();
 		System.out.println("CompositeCodec decoded up to " + codec.decode(new byte[] { 0, 1, 7, 0x30, 2, 4, 0, 9 }, 0));
+
+		JwsHeaderBuilder jws = new JwsHeaderBuilder() {
+			@Override
+			protected void appendHeaders(java.util.Vector params) {
+				addParam(params, "alg", "ES256", 2);
+			}
+		};
+		StringList chain = new StringList();
+		chain.add("-----BEGIN CERTIFICATE-----\r\nMIIBxTCCAW\r\n-----END CERTIFICATE-----");
+		TextBuffer x5c = new TextBuffer();
+		JwsHeaderBuilder.encodeCertChain(chain, x5c);
+		jws.setKid("key \"1\"");
+		jws.setX5c(x5c.asString());
+		System.out.println("JWS header: " + jws);
 	}
 }

@@ -7,6 +7,26 @@ public class JsonWriter {
 	public JsonWriter() {
 	}
 
+	public JsonWriter(Object owner, Object source) {
+	}
+
+	public JsonWriter begin() {
+		return beginObject();
+	}
+
+	// type 1 writes the value as raw JSON, any other type as a quoted string
+	public JsonWriter write(String name, String value, int type) {
+		return pair(name, value, type != 1);
+	}
+
+	public JsonWriter end() {
+		return endObject();
+	}
+
+	public String getString() {
+		return toString();
+	}
+
 	public JsonWriter beginObject() {
 		separate();
 		this.buf.append('{');

@@ -1,0 +1,24 @@
+package EvbeTo;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
+
+// base64url without padding, as JWS uses
+public final class Base64Codec {
+	private Base64Codec() {
+	}
+
+	public static void encodeBytes(byte[] data, int off, int len, TextBuffer out) {
+		out.append(Base64.getUrlEncoder().withoutPadding().encodeToString(Arrays.copyOfRange(data, off, off + len)));
+	}
+
+	public static void encodeString(String value, TextBuffer out) {
+		byte[] data = value.getBytes(StandardCharsets.UTF_8);
+		encodeBytes(data, 0, data.length, out);
+	}
+
+	public static void decodeString(String value, TextBuffer out) {
+		out.append(new String(Base64.getUrlDecoder().decode(value), StandardCharsets.UTF_8));
+	}
+}
