@@ -59,5 +59,14 @@ public class Example {
 		jws.setKid("key \"1\"");
 		jws.setX5c(x5c.asString());
 		System.out.println("JWS header: " + jws);
+
+		ForwardingWriter fw = new ForwardingWriter((CsvSink) java.lang.reflect.Proxy.newProxyInstance(Example.class.getClassLoader(),
+				new Class<?>[] { CsvSink.class }, (proxy, method, a) -> {
+					System.out.println("CSV sink got " + method.getName() + java.util.Arrays.toString(a));
+					return null;
+				}));
+		fw.writeLine("hello");
+		fw.addRecord(9, "name", "value", "*");
+		System.out.println("CSV setting Timeout = " + fw.lookupString("Timeout"));
 	}
 }

@@ -1,6 +1,6 @@
 package EvbeTo;
 
-public class ForwardingWriter implements CsvListener {
+public class ForwardingWriter implements CsvSink {
 
     public ForwardingWriter() {
         this(null);

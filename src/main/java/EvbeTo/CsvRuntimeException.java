@@ -1,0 +1,7 @@
+package EvbeTo;
+
+public class CsvRuntimeException extends RuntimeException {
+	public CsvRuntimeException(Throwable cause) {
+		super(cause);
+	}
+}
