@@ -68,5 +68,59 @@ public class Example {
 		fw.writeLine("hello");
 		fw.addRecord(9, "name", "value", "*");
 		System.out.println("CSV setting Timeout = " + fw.lookupString("Timeout"));
+
+		turn();
+	}
+
+	// TURN through coturn, started here on 127.0.0.1
+	static void turn() throws Exception {
+		Process coturn = new ProcessBuilder("turnserver", "-n", "-a", "-u", "user:pass", "-r", "example.org", "--allow-loopback-peers",
+				"-L", "127.0.0.1", "-E", "127.0.0.1", "--listening-port", "34790", "--min-port", "50200", "--max-port", "50300",
+				"--no-tls", "--no-dtls", "--no-cli").redirectErrorStream(true).redirectOutput(new java.io.File("target/coturn.log")).start();
+		try (java.net.DatagramSocket peer = new java.net.DatagramSocket(0, java.net.InetAddress.getLoopbackAddress())) {
+			Thread.sleep(1500);
+			TurnClient t = new TurnClient(new TurnListener() {
+				public void onDataIn(String host, int port, String channel, byte[] data) {
+					System.out.println("TURN data in from " + host + ":" + port + " channel '" + channel + "': " + new String(data));
+				}
+
+				public void onResourceRemoved(int kind, String channel, String host, int port) {
+					System.out.println("TURN resource removed: " + kind);
+				}
+
+				public void onLog(int level, String message, String type) {
+				}
+
+				public void deliver(int type, byte[] data, boolean compact, boolean[] headers) {
+				}
+
+				public void reportData(String[] a, String[] b, String[] c, long[] d, byte[] e) {
+				}
+			}, null);
+			for (String setting : new String[] { "RemoteHost=127.0.0.1", "RemotePort=34790", "User=user", "Password=pass" }) {
+				t.config(setting);
+			}
+			t.allocate();
+			System.out.println("TURN allocated for " + t.getLifetime() + " s by " + t.getRemoteSoftware());
+			t.createPermission("127.0.0.1");
+			t.send("127.0.0.1", peer.getLocalPort(), "hello".getBytes());
+			echo(peer, t);
+			String channel = t.requestChannel("127.0.0.1", peer.getLocalPort());
+			t.sendToChannel(channel, "abc".getBytes());
+			echo(peer, t);
+			t.refreshAllocation(0);
+		} finally {
+			coturn.destroy();
+		}
+	}
+
+	static void echo(java.net.DatagramSocket peer, TurnClient t) throws Exception {
+		java.net.DatagramPacket p = new java.net.DatagramPacket(new byte[100], 100);
+		peer.receive(p);
+		System.out.println("TURN peer got: " + new String(p.getData(), 0, p.getLength()));
+		peer.send(new java.net.DatagramPacket("reply".getBytes(), 5, p.getSocketAddress()));
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end;) {
+			t.doEvents();
+		}
 	}
 }

@@ -56,7 +56,7 @@ public class TurnClient extends StunClient {
                         this.refreshing = false;
                      }
                   }
-               } else {
+               } else if (this.allocation != null) {
                   this.clearAllocation();
                }
             }
@@ -189,7 +189,7 @@ public class TurnClient extends StunClient {
          StunMessage request = new StunMessage();
          request.addAttribute(25, transport);
          if (this.addressFamily == 1) {
-            request.addAttribute(23, new byte[0]);
+            request.addAttribute(23, new byte[]{1, 0, 0, 0});
          } else if (this.addressFamily == 2) {
             request.addAttribute(32768, new byte[0]);
          }
@@ -199,7 +199,7 @@ public class TurnClient extends StunClient {
          }
 
          request.setLifetime(this.lifetime);
-         if (!CodecUtil.isEmpty(this.reservationToken)) {
+         if (!SettingsUtil.isEmpty(this.reservationToken)) {
             request.addAttribute(34, CodecUtil.fromHex(this.reservationToken));
          } else if (this.evenPort || this.evenPortReserveNext) {
             byte[] value = new byte[1];
@@ -314,7 +314,7 @@ public class TurnClient extends StunClient {
             StunMessage request = new StunMessage();
 
             for(int i = 0; i < addresses.length; ++i) {
-               request.addPeerAttribute(18, addresses[i], 0, true);
+               request.addAddressAttribute(18, addresses[i], 0);
             }
 
             this.getRequestAttributes().addAll(request.getAttributeList());
@@ -431,6 +431,7 @@ public class TurnClient extends StunClient {
    private void clearAllocation() {
       this.notifyState(0, "", "", -1);
       this.allocation = null;
+      this.deleting = false;
       this.channels.clear();
       this.permissions.clear();
    }
@@ -484,7 +485,7 @@ public class TurnClient extends StunClient {
    }
 
    public void setLifetime(int lifetime) {
-      this.applyLifetime(lifetime);
+      this.lifetime = lifetime;
    }
 
    public void setSoftware(String software) {
