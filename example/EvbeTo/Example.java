@@ -70,6 +70,7 @@ public class Example {
 		System.out.println("CSV setting Timeout = " + fw.lookupString("Timeout"));
 
 		turn();
+		zoho();
 	}
 
 	// TURN through coturn, started here on 127.0.0.1
@@ -121,6 +122,50 @@ public class Example {
 		peer.send(new java.net.DatagramPacket("reply".getBytes(), 5, p.getSocketAddress()));
 		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end;) {
 			t.doEvents();
+		}
+	}
+
+	// Zoho Creator through the stand-in in stubs/, started here
+	static void zoho() throws Exception {
+		zohostub.ZohoCreatorStandIn standIn = zohostub.ZohoCreatorStandIn.start();
+		try {
+			ConnectionConfig config = new ConnectionConfig();
+			config.setProperty("region", "com:" + standIn.getPort());
+			config.setProperty("Catalog", "ZohoCreator");
+			config.setProperty("Schema", "App1");
+			System.out.println("Zoho: a.pdf is " + ExportUtils.getMimeType("a.pdf") + ", Asia/Kolkata is UTC" + ExportUtils.getUtcOffset("Asia/Kolkata"));
+			SchemaInfo app = ExportUtils.getSchema(config, new TableReference("Orders", null, 0), new Session(config));
+			System.out.println("Zoho service URL: " + ExportUtils.getServiceUrl(config, app));
+			for (String table : new String[] { "Orders", "OrdersView" }) {
+				StringBuilder columns = new StringBuilder();
+				for (ColumnInfo column : ConfigLoader.loadForm(config, "ZohoCreator", "App1", table, true, false).getColumns()) {
+					columns.append(column.getName()).append(' ');
+				}
+				System.out.println("Zoho columns of " + table + ": " + columns);
+			}
+			FormInfo orders = ConfigLoader.loadForm(config, "ZohoCreator", "App1", "Orders", true, false);
+			FilterCriteriaBuilder insert = new FilterCriteriaBuilder(new TableReference("Orders", null, 0), orders);
+			insert.getCriteriaMap().put("Tags", new Criterion("Tags", "a,b", Operator.EQUAL, orders.getColumn("Tags")));
+			insert.getCriteriaMap().put("Order_Date", new Criterion("Order_Date", "2024-01-05", Operator.EQUAL, orders.getColumn("Order_Date")));
+			System.out.println("Zoho insert payload: " + ExportUtils.toJsonPayload(config, insert, ActionType.INSERT, app));
+			Criteria where = new CompositeCriteria(
+					new Criteria(new FieldItem(orders.getColumn("Status"), "Status", null), Operator.EQUAL, new FieldItem(null, "Open", null)),
+					LogicalOperator.And, new Criteria(new FieldItem(orders.getColumn("Qty"), "Qty", null), Operator.BIGGER, new FieldItem(null, "5", null)));
+			Session session = new Session(config);
+			new PagedReportReader().execute(config, new QueryRequest(new TableReference("Orders", null, 3), where), new ExecutionScope(session));
+			System.out.println("Zoho rows where Status = 'Open' and Qty > 5, limit 3: " + session.rows);
+			config.setProperty("PageSize", "3");
+			for (String token = ""; token != null;) {
+				session = new Session(config);
+				session.getState().put("", token);
+				new PagedReportReader().execute(config, new QueryRequest(new TableReference("Orders", null, 0), null), new ExecutionScope(session));
+				System.out.println("Zoho page for token '" + token + "': " + session.rows.size() + " rows");
+				token = ((PageProvider) session.getObject("PageProvider")).nextToken;
+			}
+			ResultCursor cursor = SingleRowCursor.createDefault();
+			System.out.println("SingleRowCursor: " + cursor.next() + " " + cursor.getValue(0) + " " + cursor.next());
+		} finally {
+			standIn.stop();
 		}
 	}
 }

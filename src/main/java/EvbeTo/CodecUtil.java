@@ -31,8 +31,4 @@ public final class CodecUtil {
 	public static byte[] slice(byte[] data, int offset, int length) {
 		return Arrays.copyOfRange(data, offset, offset + length);
 	}
-
-	public static boolean equalsIgnoreCase(String a, String b) {
-		return a == null ? b == null : a.equalsIgnoreCase(b);
-	}
 }

@@ -1,6 +1,11 @@
 package EvbeTo;
 
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public class DateTime {
 	Calendar cal = Calendar.getInstance();
@@ -36,5 +41,36 @@ public class DateTime {
 
 	public void addDays(int days) {
 		this.cal.add(Calendar.DAY_OF_MONTH, days);
+	}
+
+	// format is a time zone id, for ISO input, or a date pattern
+	public static DateTime parse(String value, String format) {
+		boolean zone = format == null || TimeZone.getTimeZone(format).getID().equals(format);
+		TimeZone tz = zone ? getZone(format) : TimeZone.getDefault();
+		String[] patterns = zone ? new String[] { "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd" } : new String[] { format };
+		for (String pattern : patterns) {
+			SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ENGLISH);
+			f.setTimeZone(tz);
+			f.setLenient(false);
+			ParsePosition pos = new ParsePosition(0);
+			Date date = f.parse(value, pos);
+			if (date != null) {
+				DateTime dt = new DateTime();
+				dt.cal = Calendar.getInstance(tz);
+				dt.cal.setTime(date);
+				return dt;
+			}
+		}
+		throw new IllegalArgumentException("The date '" + value + "' does not match '" + format + "'.");
+	}
+
+	public String format(String pattern) {
+		SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ENGLISH);
+		f.setTimeZone(this.cal.getTimeZone());
+		return f.format(this.cal.getTime());
+	}
+
+	public static TimeZone getZone(String id) {
+		return id == null ? TimeZone.getDefault() : TimeZone.getTimeZone(id);
 	}
 }

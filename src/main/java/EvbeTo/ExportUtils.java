@@ -122,9 +122,9 @@ public class ExportUtils {
         while (fEnum.hasMoreElements()) {
             String fKey = (String) fEnum.nextElement();
 
-            CriteriaEntry cEntry = (CriteriaEntry) filterMap.get(fKey);
+            Criterion cEntry = (Criterion) filterMap.get(fKey);
 
-            FieldMeta fa = cEntry.getField();
+            ColumnInfo fa = cEntry.getField();
             String value = cEntry.getName();
             dataType = fa.getDataType();
             String childTable = "";
@@ -135,7 +135,7 @@ public class ExportUtils {
                     if (fkData.length == 0) {
                         continue;
                     }
-                    TableMeta tbl = ConfigLoader.loadTable(config, childTable);
+                    FormInfo tbl = ConfigLoader.loadForm(config, config.getCatalog(), config.getSchema(), childTable, true, false);
                     int ctr = 0;
                     for (RecordGroup rec : fkData) {
                         for (String key : rec.getKeys()) {
@@ -151,7 +151,7 @@ public class ExportUtils {
                     throw ErrorWrapper.wrap(e);
                 }
                 continue;
-            } else if (SettingsUtil.equalsIgnoreCase(fa.getTableAlias(), "criteria")) {
+            } else if (SettingsUtil.isEqual(fa.getTableAlias(), "criteria")) {
                 doc.addValue("json/criteria", value, ValueFormat.STRING);
                 continue;
             }
@@ -211,11 +211,11 @@ public class ExportUtils {
         return SettingsUtil.format("https://creatorapp.zoho.{0}/api/v2/{1}/{2}/", new String[]{getRegion(config), ownerName, appLinkName});
     }
 
-    public static HttpRequest createRequest(ServiceContext serviceContext, Credentials xlsCred, String path, Hashtable params)
+    public static JsonRowReader createRequest(Session serviceContext, RowListener xlsCred, String path, Hashtable params)
             throws QueryException {
 
-        HttpRequest request = new HttpRequest(serviceContext);
-        request.setCredentials(xlsCred);
+        JsonRowReader request = new JsonRowReader(serviceContext);
+        request.setListener(xlsCred);
         request.setMethod(RequestMethod.GET);
         if (params.size() > 0) {
             request.setParams(params);
@@ -225,15 +225,15 @@ public class ExportUtils {
 
     }
 
-    public static SchemaInfo getSchema(ConnectionConfig schemaConfig, QueryConfig qConfig, ServiceContext serviceContext) throws QueryException {
+    public static SchemaInfo getSchema(ConnectionConfig schemaConfig, TableReference qConfig, Session serviceContext) throws QueryException {
         String schema = "";
 
-        schema = SettingsUtil.isEmpty(schemaConfig.getSchemaName()) ? qConfig.getSchemaRef().getName() : schemaConfig.getSchemaName();
+        schema = SettingsUtil.isEmpty(schemaConfig.getSchema()) ? qConfig.getSchemaRef().getName() : schemaConfig.getSchema();
 
         if (SettingsUtil.isEmpty(schema))
             throw ErrorFactory.create(393220, ErrorCategory.DATA_SOURCE, "Schema is required either in connection or query.");
 
-        return ConfigLoader.loadSchema(serviceContext, schemaConfig.getAccount(), schema);
+        return ConfigLoader.loadSchema(serviceContext, schemaConfig.getCatalog(), schema);
 
     }
 
@@ -264,6 +264,6 @@ public class ExportUtils {
     }
 
     public static String getRegion(ConnectionConfig config) throws QueryException {
-        return RegionUtil.toDomain(config.getAttribute("region"));
+        return RegionUtil.toDomain(config.getProperty("region"));
     }
 }

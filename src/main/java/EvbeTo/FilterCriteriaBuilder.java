@@ -10,7 +10,7 @@ public class FilterCriteriaBuilder extends AbstractCriteriaBuilder {
     private int equalCount;
     private String lastFieldName;
 
-    public FilterCriteriaBuilder(final QueryContext context, final ViewInfo view) {
+    public FilterCriteriaBuilder(final TableReference context, final FormInfo view) {
         super(context, view);
         this.whereClause = new StringBuilder();
         this.equalCount = 0;
@@ -101,7 +101,7 @@ public class FilterCriteriaBuilder extends AbstractCriteriaBuilder {
         // types 91 and 93 hold date values that need reformatting
         if (field.field.getDataType() == 91 || field.field.getDataType() == 93) {
             if (this.inputFormat != null && this.outputFormat != null) {
-                final DateFormatter df = DateFormatter.parse(strValue, this.inputFormat);
+                final DateTime df = DateTime.parse(strValue, this.inputFormat);
                 final String timeFormat = field.field.getProperty("other:timeformat");
                 this.whereClause.append(fieldItemName).append(SqlOperators.symbolFor(operator)).append("'");
                 if (!SettingsUtil.isBlank(timeFormat)) {

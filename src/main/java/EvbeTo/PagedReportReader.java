@@ -14,7 +14,7 @@ public class PagedReportReader implements QueryExecutor, RowListener {
 	private String utcOffset;
 	private String dateFormat;
 	private TableReference reportSource;
-	private ColumnSet columns;
+	private FormInfo columns;
 	private FilterCriteriaBuilder filter;
 	private Hashtable<String, ColumnInfo> dateColumns;
 	private int rowLimit = 0;
@@ -24,14 +24,14 @@ public class PagedReportReader implements QueryExecutor, RowListener {
 	}
 
 	@Override
-	public void execute(ConnectionContext ctx, QueryRequest provider, ExecutionScope tracer)
+	public void execute(ConnectionConfig ctx, QueryRequest provider, ExecutionScope tracer)
 			throws DataException {
 		Session session = tracer.getSession();
 		reportSource = (TableReference) provider.getTable();
 		String reportName = provider.getTable().getName();
 		SchemaInfo schema = ExportUtils.getSchema(ctx, provider.getTable(), session);
-		ViewInfo viewInfo = ConfigLoader.loadView(ctx, ctx.getConnection(), schema.getAppName(), reportName, true, false);
-		columns = ConfigLoader.loadColumns(session, ctx.getConnection(), schema.getAppName(), reportName);
+		FormInfo viewInfo = ConfigLoader.loadForm(ctx, ctx.getCatalog(), schema.getName(), reportName, true, false);
+		columns = ConfigLoader.loadForm(ctx, ctx.getCatalog(), schema.getName(), reportName, true, false);
 		filter = new FilterCriteriaBuilder(provider.getTable(), columns);
 		String baseUrl = ExportUtils.getServiceUrl(ctx, schema);
 		dateFormat = schema.getProperty("other:date_format");
@@ -59,11 +59,11 @@ public class PagedReportReader implements QueryExecutor, RowListener {
 					dateColumns.put(column.getName(), column);
 				} 
 			} 
-			ResponseStream dataReader = HttpRequestFactory.open(ctx, url);
-			JsonRowReader dataHandler = new JsonRowReader(dataReader, ExportUtils.createRequest(session, this, relativePath, getAggregates()));
-			dataHandler.setListener(dataHandler);
+			ServiceRequest dataReader = RequestFactory.create(ctx, url);
+			ResponseProcessor dataHandler = new ResponseProcessor(dataReader, ExportUtils.createRequest(session, this, relativePath, getAggregates()));
+			dataHandler.setOwner(dataHandler);
 			if (autoFetch) {
-				dataHandler.read();
+				dataHandler.process();
 			} 
 			if (fieldMap != null) {
 				ConfigLoader.mapFieldNames(fieldMap, columns, "other:internalname");
@@ -74,7 +74,7 @@ public class PagedReportReader implements QueryExecutor, RowListener {
 	@Override
 	public void onRow(Session ctx) throws DataException {
 		pageCount++;
-		Row fetchedRow = ctx.getCurrentRow();
+		FieldsJson fetchedRow = ctx.getFields();
 		if (fieldMap == null) {
 			fieldMap = fetchedRow.getFieldMap();
 		} 
@@ -87,9 +87,9 @@ public class PagedReportReader implements QueryExecutor, RowListener {
 				int dateType = dateColumns.get(colName).getTypeCode();
 				if (!SettingsUtil.isEmpty(timeFormat)) {
 					String timeformat = timeFormat;
-					if (SettingsUtil.contains(colValue, "", true) || SettingsUtil.contains(colValue, "", true)) {
+					if (SettingsUtil.contains(colValue, "AM", true) || SettingsUtil.contains(colValue, "PM", true)) {
 						timeFormat = SettingsUtil.replace(timeformat, "HH", "hh");
-						timeformat = timeFormat + "";
+						timeformat = timeFormat + " a";
 					} 
 					String t = DateTime.parse(colValue, dateFormat + " " + timeformat).format("yyyy-MM-dd'T'HH:mm:ss");
 					colValue = t + utcOffset;
@@ -101,8 +101,8 @@ public class PagedReportReader implements QueryExecutor, RowListener {
 			fetchedRow.setValue(colName, colValue);
 		} 
 		ctx.commitRow();
-		if (pageCount == 200) {
-			pageProvider.setNextToken(SettingsUtil.valueOf(Integer.parseInt(nextPage) + 200));
+		if (pageProvider != null && pageCount == pageSize) {
+			pageProvider.setNextToken(SettingsUtil.valueOf(Integer.parseInt(nextPage) + pageSize));
 		} 
 	}
 
@@ -118,7 +118,7 @@ public class PagedReportReader implements QueryExecutor, RowListener {
 		} 
 		nextPage = SettingsUtil.valueOf(OffsetPageProvider.decodeOffset(pageInfoToken, new int[1]));
 		if (SettingsUtil.parseInt(nextPage, 0) != 0) {
-			nextPage = SettingsUtil.valueOf(SettingsUtil.parseInt(nextPage, 0) + 1);
+			nextPage = SettingsUtil.valueOf(SettingsUtil.parseInt(nextPage, 0));
 		} 
 		filter.addCriterion("from", nextPage, false);
 		filter.addCriterion("limit", SettingsUtil.valueOf(pageSize), false);

@@ -28,7 +28,7 @@ public class ReportMetaLoader implements ImportMetadataLoader, RowListener
     @Override
     public void load(final ServiceImportContext localServiceImportContext, final DataImportSession localDataImportSession, final ImportInput localJson) throws ImportException
     {
-        final InputJson localInputJson = localJson.getJson();
+        final Session localInputJson = localJson.getJson();
         this.context = localServiceImportContext;
         this.tableName = localInputJson.getString("TableName");
         this.separator = ".";
@@ -38,7 +38,7 @@ public class ReportMetaLoader implements ImportMetadataLoader, RowListener
         this.showHiddenColumns = SettingsUtil.toBoolean(this.context.getSetting("ShowHiddenColumns"), true);
         try {
             if (SettingsUtil.isEmpty(schemaName)) {
-                for (UserProfile profile : this.context.getProfiles(this.context.getCatalog())) {
+                for (SchemaInfo profile : this.context.getProfiles(this.context.getCatalog())) {
                     this.schemaName = profile.getName();
                     try {
 
@@ -51,14 +51,14 @@ public class ReportMetaLoader implements ImportMetadataLoader, RowListener
                 }
             } else {
                 FormInfo form = ConfigLoader.loadForm(localServiceImportContext,localServiceImportContext.getCatalog(),schemaName,tableName, true ,false);
-                UserProfile userProfile = ConfigLoader.getProfile(localInputJson, schemaName);
+                SchemaInfo userProfile = ConfigLoader.loadSchema(localInputJson, localServiceImportContext.getCatalog(), schemaName);
                 loadReport(localServiceImportContext, localInputJson, userProfile, form);
             }
         }catch (Exception ze) {
             // failures while loading metadata are ignored
         }
     }
-    private void loadReport(ServiceImportContext localServiceImportContext, InputJson localInputJson, UserProfile profile, FormInfo form) throws ImportException {
+    private void loadReport(ServiceImportContext localServiceImportContext, Session localInputJson, SchemaInfo profile, FormInfo form) throws ImportException {
         if (!SettingsUtil.isEmpty(form.getProperty("other:formlinkname"))) {
             this.addColumn("ID", true, "long", true, true, "ID", new Hashtable(), "25", "8", false);
             this.formLinked = true;
@@ -90,12 +90,12 @@ public class ReportMetaLoader implements ImportMetadataLoader, RowListener
                 processor.setOwner(processor);
                 try {
                     processor.process();
-                    this.buildColumns();
                 }
                 catch (Exception e) {
                     // a failed page is skipped
                 }
             }
+            this.buildColumns();
             if (fieldMap.size() == 0) {
                 this.addColumn("ID", true, "long", true, true, "ID", new Hashtable(), "25", "8", false);
             }
@@ -105,7 +105,7 @@ public class ReportMetaLoader implements ImportMetadataLoader, RowListener
     }
 
     @Override
-    public void onRow(final InputJson localRowJson) throws ImportException
+    public void onRow(final Session localRowJson) throws ImportException
     {
         final FieldsJson localFieldsJson = localRowJson.getFields();
         if (formLinked) {

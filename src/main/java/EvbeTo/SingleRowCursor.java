@@ -72,7 +72,7 @@ public class SingleRowCursor
   
   @Override
   public Object getObject(int row, int column) throws Exception {
-    return (row >= 0) && (row < getColumnCount()) ? ((Object[])(Object[])values[0])[row] : null;
+    return (column >= 0) && (column < getColumnCount()) ? ((Object[])(Object[])values[0])[column] : null;
   }
   
 

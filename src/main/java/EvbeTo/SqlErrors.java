@@ -5,9 +5,6 @@ public final class SqlErrors {
 	}
 
 	public static ProviderException create(String source, String pattern, Object... args) {
-		for (int i = 0; i < args.length; i++) {
-			pattern = pattern.replace("{" + i + "}", String.valueOf(args[i]));
-		}
-		return new ProviderException(source + ": " + pattern);
+		return new ProviderException(source + ": " + SettingsUtil.format(pattern, args));
 	}
 }

@@ -604,7 +604,7 @@ public class TurnClient extends StunClient {
    private TurnPermission findPermission(String remoteHost) {
       for(int i = 0; i < this.permissions.size(); ++i) {
          TurnPermission exist = (TurnPermission)this.permissions.get(i);
-         if (CodecUtil.equalsIgnoreCase(exist.getRemoteHost(), remoteHost)) {
+         if (SettingsUtil.isEqual(exist.getRemoteHost(), remoteHost)) {
             return exist;
          }
       }

@@ -1,0 +1,7 @@
+package EvbeTo;
+
+public class CriteriaException extends DataException {
+	public CriteriaException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,5 @@
+package EvbeTo;
+
+public class DateParser {
+	public String[] formats = new String[0];
+}

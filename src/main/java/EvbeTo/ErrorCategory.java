@@ -1,0 +1,5 @@
+package EvbeTo;
+
+public enum ErrorCategory {
+	DATA_SOURCE, SQL
+}

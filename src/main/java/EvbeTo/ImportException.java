@@ -1,0 +1,7 @@
+package EvbeTo;
+
+public class ImportException extends DataException {
+	public ImportException(String message) {
+		super(message);
+	}
+}

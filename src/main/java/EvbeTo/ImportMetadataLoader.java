@@ -1,0 +1,5 @@
+package EvbeTo;
+
+public interface ImportMetadataLoader {
+	void load(ServiceImportContext context, DataImportSession session, ImportInput input) throws ImportException;
+}

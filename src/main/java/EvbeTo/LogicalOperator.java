@@ -1,0 +1,5 @@
+package EvbeTo;
+
+public enum LogicalOperator {
+	And, Or
+}

@@ -1,0 +1,7 @@
+package EvbeTo;
+
+public class QueryException extends ImportException {
+	public QueryException(String message) {
+		super(message);
+	}
+}

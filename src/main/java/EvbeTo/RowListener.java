@@ -1,0 +1,5 @@
+package EvbeTo;
+
+public interface RowListener {
+	void onRow(Session session) throws DataException;
+}

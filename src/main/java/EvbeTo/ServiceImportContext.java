@@ -1,0 +1,4 @@
+package EvbeTo;
+
+public class ServiceImportContext extends ConnectionConfig {
+}

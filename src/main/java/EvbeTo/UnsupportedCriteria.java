@@ -1,0 +1,7 @@
+package EvbeTo;
+
+public class UnsupportedCriteria extends Criteria {
+	public UnsupportedCriteria() {
+		super(null, null, null);
+	}
+}

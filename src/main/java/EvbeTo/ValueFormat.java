@@ -1,0 +1,5 @@
+package EvbeTo;
+
+public enum ValueFormat {
+	STRING, BOOLEAN
+}
