@@ -143,6 +143,7 @@ public class FilterCriteriaBuilder extends AbstractCriteriaBuilder {
             this.criteria.put(fieldItemName.toLowerCase(), new Criterion(field.text, strValue, operator, field.field));
         } else {
             int count = 0;
+            this.whereClause.append("(");
             for (final String curValue : value.values) {
                 if (count != 0) {
                     this.whereClause.append(" || ");
@@ -154,6 +155,7 @@ public class FilterCriteriaBuilder extends AbstractCriteriaBuilder {
                 }
                 ++count;
             }
+            this.whereClause.append(")");
         }
     }
 

@@ -102,6 +102,13 @@ class ZohoCreatorTest {
 		assertEquals(1, filter.pendingErrors.size());
 		assertSame(unsent, filter.pendingErrors.get(0).criteria);
 
+		FilterCriteriaBuilder lists = new FilterCriteriaBuilder(new TableReference("Orders", null, 0), orders);
+		lists.setCriteria(new CompositeCriteria(where(orders, "Note", Operator.LIKE, "rush%"), LogicalOperator.And,
+				new Criteria(new FieldItem(orders.getColumn("Tags"), "Tags", null), Operator.IN, new FieldItem(null, null, new String[] { "a", "b" }))));
+		lists.prepare();
+		assertEquals("report/All_Orders?criteria=" + java.net.URLEncoder.encode("Note.startsWith(\"rush\") && (Tags==\"a\" || Tags==\"b\")", "UTF-8"),
+				lists.getQueryString());
+
 		FilterCriteriaBuilder byKey = new FilterCriteriaBuilder(new TableReference("Orders", null, 0), orders);
 		byKey.setCriteria(where(orders, "ID", Operator.EQUAL, "1007"));
 		byKey.prepare();
