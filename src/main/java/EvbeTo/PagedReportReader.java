@@ -31,7 +31,7 @@ public class PagedReportReader implements QueryExecutor, RowListener {
 		String reportName = provider.getTable().getName();
 		SchemaInfo schema = ExportUtils.getSchema(ctx, provider.getTable(), session);
 		FormInfo viewInfo = ConfigLoader.loadForm(ctx, ctx.getCatalog(), schema.getName(), reportName, true, false);
-		columns = ConfigLoader.loadForm(ctx, ctx.getCatalog(), schema.getName(), reportName, true, false);
+		columns = viewInfo;
 		filter = new FilterCriteriaBuilder(provider.getTable(), columns);
 		String baseUrl = ExportUtils.getServiceUrl(ctx, schema);
 		dateFormat = schema.getProperty("other:date_format");
