@@ -3,6 +3,7 @@ package EvbeTo;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HexFormat;
 
 // base64url without padding, as JWS uses
 public final class Base64Codec {
@@ -13,9 +14,9 @@ public final class Base64Codec {
 		out.append(Base64.getUrlEncoder().withoutPadding().encodeToString(Arrays.copyOfRange(data, off, off + len)));
 	}
 
+	// a thumbprint given as hex, as its bytes (one char each, as TextBuffer.getBytes reads them)
 	public static void encodeString(String value, TextBuffer out) {
-		byte[] data = value.getBytes(StandardCharsets.UTF_8);
-		encodeBytes(data, 0, data.length, out);
+		out.append(new String(HexFormat.of().parseHex(value), StandardCharsets.ISO_8859_1));
 	}
 
 	public static void decodeString(String value, TextBuffer out) {

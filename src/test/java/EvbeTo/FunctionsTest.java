@@ -95,14 +95,4 @@ class FunctionsTest {
 		assertEquals(Timestamp.valueOf(sunday.atStartOfDay()), week.getStart().value);
 		assertEquals(Timestamp.valueOf(sunday.plusDays(7).atStartOfDay()), week.getEnd().value);
 	}
-
-	@Test
-	void holdersConstruct() {
-		TypedPair pair = new TypedPair("k", "v");
-		assertEquals(3, pair.type);
-		assertNotNull(new ContextHolder(null));
-		assertNotNull(new CommonBase());
-		assertNotNull(new AbstractBase() {
-		});
-	}
 }

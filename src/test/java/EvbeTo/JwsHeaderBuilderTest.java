@@ -24,9 +24,10 @@ class JwsHeaderBuilderTest {
 		Es256Header header = new Es256Header();
 		header.setKid("key \"1\"");
 		header.setX5c(x5c.asString());
-		header.setX5t("abc");
-		header.setX5tS256("abc");
-		assertEquals("{\"alg\":\"ES256\",\"kid\":\"key \\\"1\\\"\",\"x5t\":\"WVdKag\",\"x5t#S256\":\"WVdKag\","
+		header.setX5t("6dff1d1df1d271a58d8a548ac6477150fca8f0a9");
+		header.setX5tS256("e3b0c44298fc1c149afbf4c8996fb92427ae41e4649b934ca495991b7852b855");
+		assertEquals("{\"alg\":\"ES256\",\"kid\":\"key \\\"1\\\"\",\"x5t\":\"bf8dHfHScaWNilSKxkdxUPyo8Kk\","
+				+ "\"x5t#S256\":\"47DEQpj8HBSa-_TImW-5JCeuQeRkm5NMpJWZG3hSuFU\","
 				+ "\"x5c\":[\"MIIBxTCCAW\",\"MIIC\"]}", header.toString());
 		header.clearAll();
 		assertEquals("{\"alg\":\"ES256\"}", header.toString());
