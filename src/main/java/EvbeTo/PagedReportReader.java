@@ -30,10 +30,10 @@ public class PagedReportReader implements QueryExecutor, RowListener {
 		reportSource = (TableReference) provider.getTable();
 		String reportName = provider.getTable().getName();
 		SchemaInfo schema = ExportUtils.getSchema(ctx, provider.getTable(), session);
+		String baseUrl = ExportUtils.getServiceUrl(ctx, schema);
 		FormInfo viewInfo = ConfigLoader.loadForm(ctx, ctx.getCatalog(), schema.getName(), reportName, true, false);
 		columns = viewInfo;
 		filter = new FilterCriteriaBuilder(provider.getTable(), columns);
-		String baseUrl = ExportUtils.getServiceUrl(ctx, schema);
 		dateFormat = schema.getProperty("other:date_format");
 		if (reportSource.getLimitClause() != null) {
 			rowLimit = reportSource.getLimitValue();
@@ -78,6 +78,7 @@ public class PagedReportReader implements QueryExecutor, RowListener {
 		if (fieldMap == null) {
 			fieldMap = fetchedRow.getFieldMap();
 		} 
+		ConfigLoader.mapFieldNames(fetchedRow.getFieldMap(), columns, "other:internalname");
 		Enumeration<String> names = dateColumns.keys();
 		while (names.hasMoreElements()) {
 			String colName = names.nextElement().toString();
@@ -94,7 +95,7 @@ public class PagedReportReader implements QueryExecutor, RowListener {
 					String t = DateTime.parse(colValue, dateFormat + " " + timeformat).format("yyyy-MM-dd'T'HH:mm:ss");
 					colValue = t + utcOffset;
 				} else {
-					DateTime dt = DateTime.parse(colValue, dateFormat + "");
+					DateTime dt = DateTime.parse(colValue, dateType == 91 ? dateFormat : dateFormat + (SettingsUtil.contains(colValue, "AM", true) || SettingsUtil.contains(colValue, "PM", true) ? " hh:mm:ss a" : " HH:mm:ss"));
 					colValue = (dateType == 91) ? dt.format("yyyy-MM-dd") : dt.format("yyyy-MM-dd'T'HH:mm:ss");
 				} 
 			} 

@@ -2,7 +2,7 @@ package EvbeTo;
 
 import java.util.Hashtable;
 
-// the rows inserted into temporary tables, by source id and table name
+// the rows inserted into temporary tables, by source id and table name; taken once when removed
 public final class RecordQuery {
 	static final Hashtable<String, RecordGroup[]> tables = new Hashtable<>();
 
@@ -10,6 +10,7 @@ public final class RecordQuery {
 	}
 
 	public static RecordGroup[] fetch(String sourceId, String table, String column, String filter, boolean all, boolean remove) {
-		return tables.getOrDefault(sourceId + "/" + table, new RecordGroup[0]);
+		RecordGroup[] rows = remove ? tables.remove(sourceId + "/" + table) : tables.get(sourceId + "/" + table);
+		return rows == null ? new RecordGroup[0] : rows;
 	}
 }

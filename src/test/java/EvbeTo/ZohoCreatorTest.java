@@ -84,6 +84,7 @@ class ZohoCreatorTest {
 		child.getCriteriaMap().put("Items", new Criterion("Items", "Items#TEMP", Operator.EQUAL, orders.getColumn("Items")));
 		assertEquals("{\"data\":[{\"Items\":[{\"Product\":\"Pen\"},{\"Product\":\"Ink\"}]}]}",
 				ExportUtils.toJsonPayload(config, child, ActionType.INSERT, app));
+		assertFalse(ExportUtils.toJsonPayload(config, child, ActionType.INSERT, app).contains("Pen"));
 	}
 
 	@Test
@@ -129,7 +130,6 @@ class ZohoCreatorTest {
 		assertFalse(cursor.next());
 		assertTrue(cursor.seek(-1));
 		assertTrue(cursor.next());
-		assertNotNull(new FilterCriteriaTemplate());
 	}
 
 	static ReportMetaLoader discover(String table) throws Exception {
@@ -183,12 +183,21 @@ class ZohoCreatorTest {
 		assertEquals("2024-01-06T12:30:00+05:30", rows.get(0).get("Created"));
 		assertEquals("[\"b\"]", rows.get(0).get("tags"));
 		for (FieldsJson row : rows) {
-			assertTrue(row.get("Status").equals("Open") && Integer.parseInt(row.get("Qty")) > 5, "" + row);
+			assertTrue(row.get("Status").equals("Open") && Integer.parseInt(row.get("Qty")) > 5 && row.containsKey("Customer_display_value"), "" + row);
 		}
 		List<FieldsJson> one = read("Orders", 0, where(orders, "ID", Operator.EQUAL, "1001"), new Session(config));
 		assertEquals(1, one.size());
 		assertEquals("2024-01-05T13:45:10+05:30", one.get(0).get("Created"));
-		assertEquals(7, read("OrdersView", 250, null, new Session(config)).size());
+		List<FieldsJson> scanned = read("OrdersView", 250, null, new Session(config));
+		assertEquals(7, scanned.size());
+		assertEquals("2024-01-05T13:45:10", scanned.get(0).get("Created"));
+		assertTrue(scanned.stream().allMatch(row -> row.containsKey("Customer_display_value")), "" + scanned);
+
+		ConnectionConfig nope = new ConnectionConfig();
+		nope.putAll(config);
+		nope.setProperty("Schema", "Nope");
+		assertEquals("[393220] No Schema found.", assertThrows(QueryException.class, () -> new PagedReportReader()
+				.execute(nope, new QueryRequest(new TableReference("Orders", null, 0), null), new ExecutionScope(new Session(nope)))).getMessage());
 	}
 
 	@Test
