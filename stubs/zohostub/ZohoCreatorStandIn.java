@@ -1,5 +1,5 @@
 // A stand-in for the Zoho Creator REST API v2, for the tests and the example: an HTTPS server on 127.0.0.1 serving the
-// applications, reports, forms, fields and records of creator-data.json, paging records and evaluating criteria itself.
+// applications, reports, forms, fields and records of creator-data.json, paging records and evaluating criteria itself (malformed criteria get an HTTP 400 error answer).
 package zohostub;
 
 import com.google.gson.JsonArray;
@@ -110,13 +110,17 @@ public class ZohoCreatorStandIn {
 				int from = Integer.parseInt(query.getOrDefault("from", "0"));
 				int limit = Integer.parseInt(query.getOrDefault("limit", "200"));
 				int matched = 0;
-				for (JsonElement record : records) {
-					if ((!query.containsKey("criteria") || new Expression(query.get("criteria"), record.getAsJsonObject(), dateFormat).or())
-							&& matched++ >= from && data.size() < limit) {
-						data.add(record);
+				try {
+					for (JsonElement record : records) {
+						if ((!query.containsKey("criteria") || new Expression(query.get("criteria"), record.getAsJsonObject(), dateFormat).matches())
+								&& matched++ >= from && data.size() < limit) {
+							data.add(record);
+						}
 					}
+				} catch (RuntimeException e) {
+					out.addProperty("description", "Invalid criteria: " + query.get("criteria"));
 				}
-				if (data.size() > 0) {
+				if (data.size() > 0 && !out.has("description")) {
 					out.add("data", data);
 				}
 			}
@@ -124,7 +128,7 @@ public class ZohoCreatorStandIn {
 		} else {
 			status = 404;
 		}
-		out.addProperty("code", status == 200 ? 3000 : status == 400 ? 3100 : 2930);
+		out.addProperty("code", status == 200 ? 3000 : out.has("description") ? 3330 : status == 400 ? 3100 : 2930);
 		byte[] body = out.toString().getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json");
 		exchange.sendResponseHeaders(status, body.length);
@@ -176,6 +180,21 @@ public class ZohoCreatorStandIn {
 			this.dateFormat = dateFormat;
 		}
 
+		// the whole text is one expression, else it is refused
+		boolean matches() {
+			boolean value = or();
+			if (this.pos != this.tokens.size()) {
+				throw new IllegalArgumentException("Unexpected " + this.tokens.get(this.pos));
+			}
+			return value;
+		}
+
+		private void expect(String token) {
+			if (!next(token)) {
+				throw new IllegalArgumentException("Expected " + token);
+			}
+		}
+
 		private boolean next(String token) {
 			boolean found = this.pos < this.tokens.size() && this.tokens.get(this.pos).equals(token);
 			this.pos += found ? 1 : 0;
@@ -201,7 +220,7 @@ public class ZohoCreatorStandIn {
 		private boolean term() {
 			if (next("(")) {
 				boolean value = or();
-				next(")");
+				expect(")");
 				return value;
 			}
 			JsonElement field = this.record.get(this.tokens.get(this.pos++));
@@ -222,7 +241,7 @@ public class ZohoCreatorStandIn {
 			String token = this.tokens.get(this.pos++);
 			String literal = token.matches("[\"'].*") ? token.substring(1, token.length() - 1) : token;
 			if (method) {
-				next(")");
+				expect(")");
 			}
 			for (String value : values) {
 				int c = compare(value, literal);

@@ -23,9 +23,11 @@ public class FilterCriteriaBuilder extends AbstractCriteriaBuilder {
         final String operatorsString = this.properties.getProperty(dbField);
         final String[] operators = SettingsUtil.split(operatorsString, ';');
         final boolean selectOnly = this.queryType == QueryType.SELECT;
-        if (this.equalCount == 1) {
+        // the read by key is for a WHERE clause that is the key equality alone
+        final Criterion key = this.equalCount == 1 ? this.criteria.get(this.lastFieldName) : null;
+        if (key != null && this.whereClause.toString().equalsIgnoreCase(this.lastFieldName + SqlOperators.symbolFor(Operator.EQUAL) + key.getName())) {
             this.whereClause.setLength(0);
-        } else if (this.equalCount > 1 && !SettingsUtil.isBlank(this.lastFieldName)) {
+        } else if (this.equalCount > 0 && !SettingsUtil.isBlank(this.lastFieldName)) {
             this.criteria.remove(this.lastFieldName);
         }
         if (this.whereClause.length() > 0) {
@@ -64,15 +66,26 @@ public class FilterCriteriaBuilder extends AbstractCriteriaBuilder {
             boolean rightCollected = false;
             if (operator == LogicalOperator.And || operator == LogicalOperator.Or) {
                 String operatorStr = null;
+                final int start = this.whereClause.length();
+                final int pending = this.pendingErrors.size();
                 leftCollected = this.collectCriteria(compositeCriteria.getLeft(), leftCriteria, selectOnly);
-                if (leftCollected) {
+                if (this.whereClause.length() > start) {
                     operatorStr = ((operator == LogicalOperator.And) ? "&&" : "||");
                     this.whereClause.append((operator == LogicalOperator.And) ? " && " : " || ");
                 }
+                final int rightStart = this.whereClause.length();
                 rightCollected = this.collectCriteria(compositeCriteria.getRight(), orderedCriteria, selectOnly);
-                if (leftCollected && !rightCollected) {
+                if (operatorStr != null && this.whereClause.length() == rightStart) {
                     // drop the dangling operator together with its surrounding spaces
                     this.whereClause.setLength(this.whereClause.length() - (operatorStr.length() + 2));
+                }
+                // an OR is sent whole and in parentheses, or left pending whole
+                if (operator == LogicalOperator.Or && leftCollected && rightCollected) {
+                    this.whereClause.insert(start, "(").append(")");
+                } else if (operator == LogicalOperator.Or) {
+                    this.whereClause.setLength(start);
+                    this.pendingErrors.subList(pending, this.pendingErrors.size()).clear();
+                    this.pendingErrors.add(new PendingError(criteria, ClauseType.Where));
                 }
             }
             return rightCollected && leftCollected;
@@ -132,10 +145,14 @@ public class FilterCriteriaBuilder extends AbstractCriteriaBuilder {
                 this.whereClause.append(fieldItemName).append(SqlOperators.symbolFor(operator)).append(strValue);
             }
         } else if (operator == Operator.LIKE) {
-            if (SettingsUtil.endsWith(strValue, "%", true)) {
+            if (SettingsUtil.startsWith(strValue, "%", true) && SettingsUtil.endsWith(strValue, "%", true)) {
+                this.whereClause.append(fieldItemName).append(".contains(\"").append(strValue.substring(1, strValue.length() - 1)).append("\")");
+            } else if (SettingsUtil.endsWith(strValue, "%", true)) {
                 this.whereClause.append(fieldItemName).append(".startsWith(\"").append(strValue.substring(0, strValue.length() - 1)).append("\")");
             } else if (SettingsUtil.startsWith(strValue, "%", true)) {
                 this.whereClause.append(fieldItemName).append(".endsWith(\"").append(strValue.substring(1)).append("\")");
+            } else {
+                this.whereClause.append(fieldItemName).append(SqlOperators.symbolFor(Operator.EQUAL)).append("\"").append(strValue).append("\"");
             }
         } else if (operator == Operator.CONTAINS) {
             this.whereClause.append(fieldItemName).append(".contains(\"").append(strValue).append("\")");

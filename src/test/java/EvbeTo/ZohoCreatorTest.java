@@ -98,7 +98,7 @@ class ZohoCreatorTest {
 		Criteria either = new CompositeCriteria(where(orders, "Status", Operator.EQUAL, "Open"), LogicalOperator.Or, where(orders, "Qty", Operator.SMALLER, "5"));
 		filter.setCriteria(new CompositeCriteria(new CompositeCriteria(either, LogicalOperator.And, dates), LogicalOperator.And, unsent));
 		filter.prepare();
-		assertEquals("report/All_Orders?criteria=" + java.net.URLEncoder.encode("Status==\"Open\" || Qty<5 && Order_Date>='10-Mar-2024'", "UTF-8"),
+		assertEquals("report/All_Orders?criteria=" + java.net.URLEncoder.encode("(Status==\"Open\" || Qty<5) && Order_Date>='10-Mar-2024'", "UTF-8"),
 				filter.getQueryString());
 		assertEquals(1, filter.pendingErrors.size());
 		assertSame(unsent, filter.pendingErrors.get(0).criteria);
@@ -115,6 +115,28 @@ class ZohoCreatorTest {
 		byKey.prepare();
 		assertTrue(byKey.hasEqualCriterion());
 		assertEquals("report/All_Orders/1007", byKey.getQueryString());
+	}
+
+	static List<String> ids(Criteria where) throws Exception {
+		return read("Orders", 50, where, new Session(config)).stream().map(r -> r.get("ID")).toList();
+	}
+
+	// what is sent returns exactly the matching rows; what is left pending returns every matching row for the caller
+	@Test
+	void criteriaKeepTheirMeaning() throws Exception {
+		FormInfo orders = ConfigLoader.loadForm(config, "ZohoCreator", "App1", "Orders", true, false);
+		Criteria open = where(orders, "Status", Operator.EQUAL, "Open");
+		Criteria closed = where(orders, "Status", Operator.EQUAL, "Closed");
+		Criteria unsent = where(orders, "Customer_display_value", Operator.EQUAL, "Di Lu");
+		Criteria closedOrFew = new CompositeCriteria(closed, LogicalOperator.Or, where(orders, "Qty", Operator.SMALLER, "5"));
+		assertEquals(List.of("1001", "1003"), ids(new CompositeCriteria(closedOrFew, LogicalOperator.And, where(orders, "Order_Date", Operator.SMALLER, "2024-03-01"))));
+		assertEquals(7, ids(new CompositeCriteria(closed, LogicalOperator.Or, unsent)).size());
+		assertEquals(List.of("1002", "1005"), ids(new CompositeCriteria(new CompositeCriteria(open, LogicalOperator.And, unsent), LogicalOperator.And,
+				where(orders, "Qty", Operator.BIGGER_EQUAL, "8"))));
+		assertEquals(List.of("1002", "1005"), ids(where(orders, "Note", Operator.LIKE, "%rush%")));
+		assertEquals(List.of("1004"), ids(new CompositeCriteria(where(orders, "Note", Operator.LIKE, "gift"), LogicalOperator.And, open)));
+		assertEquals(List.of("1001", "1003", "1006"), ids(new CompositeCriteria(where(orders, "ID", Operator.EQUAL, "1001"), LogicalOperator.Or, closed)));
+		assertEquals(List.of(), ids(new CompositeCriteria(where(orders, "ID", Operator.EQUAL, "1004"), LogicalOperator.And, closed)));
 	}
 
 	@Test
