@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.PortUnreachableException;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -28,6 +29,7 @@ public class StunClient {
 	private String software = "";
 	private String realm = "";
 	private String nonce = "";
+	private boolean unsigned = false;
 	private int logLevel = 1;
 	private int timeout = 60;
 	private byte[] transactionId = EMPTY_BYTES;
@@ -84,10 +86,9 @@ public class StunClient {
 		return this.requestAttributes;
 	}
 
-	// a new allocation starts unsigned, as the server's 401 brings realm and nonce
+	// a new allocation starts unsigned, as the server's 401 brings realm and nonce; the others keep them
 	void resetTransaction() {
-		this.realm = "";
-		this.nonce = "";
+		this.unsigned = true;
 	}
 
 	void sendRequest(int method) throws ComponentException {
@@ -95,7 +96,9 @@ public class StunClient {
 		this.responseReceived = false;
 		this.active = true;
 		this.waited = 0;
+		this.lastTick = System.currentTimeMillis();
 		this.pendingRequest = this.encode(method, 0);
+		this.unsigned = false;
 		this.sendData(this.pendingRequest);
 	}
 
@@ -115,7 +118,7 @@ public class StunClient {
 			m.addAttribute(0x8022, this.software.getBytes(StandardCharsets.UTF_8));
 		}
 		try {
-			if (cls != 0 || this.nonce.isEmpty()) {
+			if (cls != 0 || this.nonce.isEmpty() || this.unsigned) {
 				return m.toBytes(null);
 			}
 			m.addAttribute(6, this.user.getBytes(StandardCharsets.UTF_8));
@@ -143,7 +146,8 @@ public class StunClient {
 			try {
 				this.socket.receive(packet);
 				this.onDataReceived(Arrays.copyOf(packet.getData(), packet.getLength()));
-			} catch (SocketTimeoutException e) {
+			} catch (SocketTimeoutException | PortUnreachableException e) {
+				// no answer yet, or none from a closed port: the Timeout decides
 			} catch (IOException e) {
 				throw new ComponentException(e.getMessage());
 			}

@@ -106,6 +106,7 @@ class TurnClientTest {
 			TurnClient t = client("pass");
 			assertEquals(2500, assertThrows(ComponentException.class, () -> t.send("127.0.0.1", 1, new byte[1])).getCode());
 			t.allocate();
+			assertEquals(437, assertThrows(ComponentException.class, t::allocate).getCode());
 			assertEquals(2502, assertThrows(ComponentException.class, () -> t.send("127.0.0.1", 1, new byte[1])).getCode());
 			assertEquals("PeerHost is invalid.", assertThrows(ComponentException.class, () -> t.createPermission("")).getMessage());
 			t.createPermission("127.0.0.1");
@@ -113,6 +114,8 @@ class TurnClientTest {
 			echo(peer);
 			pump(t, 3000, () -> !this.events.isEmpty());
 			assertEquals(List.of("data 127.0.0.1:" + peer.getLocalPort() + " [] hello back"), this.events);
+			t.refreshAllocation(600);
+			assertTrue(t.remainingLifetime() > 590);
 		}
 	}
 
@@ -129,8 +132,11 @@ class TurnClientTest {
 			assertTrue(Integer.parseInt(ch) >= 16384 && Integer.parseInt(ch) <= 20479);
 			assertEquals(ch, t.requestChannel("127.0.0.1", peer.getLocalPort()));
 			assertEquals(2504, assertThrows(ComponentException.class, () -> t.sendToChannel("1", new byte[1])).getCode());
-			pump(t, 3500, () -> this.events.contains("Refreshing allocation.") && this.events.contains("Refreshing channel."));
-			assertTrue(this.events.contains("Refreshing allocation.") && this.events.contains("Refreshing channel."), "" + this.events);
+			t.config("LogLevel=3");
+			this.events.clear();
+			// the server's ChannelBind success (0x0109) comes after the allocation's refresh
+			pump(t, 3500, () -> this.events.stream().anyMatch(e -> e.startsWith("0109")));
+			assertTrue(t.remainingLifetime() > 598 && this.events.stream().anyMatch(e -> e.startsWith("0109")), t.remainingLifetime() + " " + this.events);
 			this.events.clear();
 			t.sendToChannel(ch, "abc".getBytes());
 			echo(peer);
@@ -140,7 +146,19 @@ class TurnClientTest {
 	}
 
 	@Test
-	void timesOutWhenTheServerIsSilent() throws Exception {
+	void timesOutWhenTheServerIsSilentOrAbsent() throws Exception {
+		int closed;
+		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+			closed = s.getLocalPort();
+		}
+		TurnClient absent = client("pass");
+		absent.config("RemotePort=" + closed);
+		absent.config("Timeout=2");
+		Thread.sleep(1500);
+		long start = System.currentTimeMillis();
+		assertEquals(301, assertThrows(ComponentException.class, absent::allocate).getCode());
+		// the Timeout runs from the request, not from the last doEvents
+		assertTrue(System.currentTimeMillis() - start >= 1900);
 		try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
 			TurnClient t = client("pass");
 			t.config("RemotePort=" + silent.getLocalPort());
