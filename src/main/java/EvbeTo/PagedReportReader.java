@@ -86,16 +86,17 @@ public class PagedReportReader implements QueryExecutor, RowListener {
 			if (!SettingsUtil.isEmpty(colValue)) {
 				String timeFormat = dateColumns.get(colName).getProperty("other:timeformat");
 				int dateType = dateColumns.get(colName).getTypeCode();
+				boolean twelveHour = SettingsUtil.contains(colValue, "AM", true) || SettingsUtil.contains(colValue, "PM", true);
 				if (!SettingsUtil.isEmpty(timeFormat)) {
 					String timeformat = timeFormat;
-					if (SettingsUtil.contains(colValue, "AM", true) || SettingsUtil.contains(colValue, "PM", true)) {
+					if (twelveHour) {
 						timeFormat = SettingsUtil.replace(timeformat, "HH", "hh");
 						timeformat = timeFormat + " a";
 					} 
 					String t = DateTime.parse(colValue, dateFormat + " " + timeformat).format("yyyy-MM-dd'T'HH:mm:ss");
 					colValue = t + utcOffset;
 				} else {
-					DateTime dt = DateTime.parse(colValue, dateType == 91 ? dateFormat : dateFormat + (SettingsUtil.contains(colValue, "AM", true) || SettingsUtil.contains(colValue, "PM", true) ? " hh:mm:ss a" : " HH:mm:ss"));
+					DateTime dt = DateTime.parse(colValue, dateType == 91 ? dateFormat : dateFormat + (twelveHour ? " hh:mm:ss a" : " HH:mm:ss"));
 					colValue = (dateType == 91) ? dt.format("yyyy-MM-dd") : dt.format("yyyy-MM-dd'T'HH:mm:ss");
 				} 
 			} 
