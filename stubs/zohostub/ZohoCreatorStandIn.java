@@ -159,9 +159,9 @@ public class ZohoCreatorStandIn {
 		return out;
 	}
 
-	// a Deluge criteria expression over one record: ==, !=, <, <=, >, >=, &&, ||, (), .contains(), .startsWith(), .endsWith()
+	// a Deluge criteria expression over one record (\" and \\ escaped in text): ==, !=, <, <=, >, >=, &&, ||, (), .contains(), .startsWith(), .endsWith()
 	static final class Expression {
-		private static final Pattern TOKEN = Pattern.compile("\\s*(\\|\\||&&|==|!=|<=|>=|[<>().]|\"[^\"]*\"|'[^']*'|-?\\d+(?:\\.\\d+)?|\\w+)");
+		private static final Pattern TOKEN = Pattern.compile("\\s*(\\|\\||&&|==|!=|<=|>=|[<>().]|\"(?:[^\"\\\\]|\\\\.)*\"|'[^']*'|-?\\d+(?:\\.\\d+)?|\\w+)");
 		private final List<String> tokens = new ArrayList<>();
 		private final JsonObject record;
 		private final String dateFormat;
@@ -239,7 +239,7 @@ public class ZohoCreatorStandIn {
 				this.pos += 2;
 			}
 			String token = this.tokens.get(this.pos++);
-			String literal = token.matches("[\"'].*") ? token.substring(1, token.length() - 1) : token;
+			String literal = token.matches("[\"'].*") ? token.substring(1, token.length() - 1).replaceAll("\\\\(.)", "$1") : token;
 			if (method) {
 				expect(")");
 			}

@@ -47,14 +47,14 @@ public class DateTime {
 	public static DateTime parse(String value, String format) {
 		boolean zone = format == null || TimeZone.getTimeZone(format).getID().equals(format);
 		TimeZone tz = zone ? getZone(format) : TimeZone.getDefault();
-		String[] patterns = zone ? new String[] { "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd" } : new String[] { format };
+		String[] patterns = zone ? new String[] { "yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd" } : new String[] { format };
 		for (String pattern : patterns) {
 			SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ENGLISH);
 			f.setTimeZone(tz);
 			f.setLenient(false);
 			ParsePosition pos = new ParsePosition(0);
 			Date date = f.parse(value, pos);
-			if (date != null) {
+			if (date != null && pos.getIndex() == value.length()) {
 				DateTime dt = new DateTime();
 				dt.cal = Calendar.getInstance(tz);
 				dt.cal.setTime(date);

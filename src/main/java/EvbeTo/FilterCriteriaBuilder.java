@@ -110,7 +110,7 @@ public class FilterCriteriaBuilder extends AbstractCriteriaBuilder {
 
     private void appendCondition(final Operator operator, final FieldItem field, final FieldItem value) throws CriteriaException {
         String fieldItemName = field.field.getProperty("other:internalname");
-        String strValue = value.text;
+        String strValue = escape(value.text);
         // types 91 and 93 hold date values that need reformatting
         if (field.field.getDataType() == 91 || field.field.getDataType() == 93) {
             if (this.inputFormat != null && this.outputFormat != null) {
@@ -163,10 +163,10 @@ public class FilterCriteriaBuilder extends AbstractCriteriaBuilder {
             this.whereClause.append("(");
             for (final String curValue : value.values) {
                 if (count != 0) {
-                    this.whereClause.append(" || ");
+                    this.whereClause.append((operator == Operator.IN) ? " || " : " && ");
                 }
                 if (field.field.getDataType() == 12) {
-                    this.whereClause.append(fieldItemName).append(SqlOperators.symbolFor((operator == Operator.IN) ? Operator.EQUAL : Operator.NOT_EQUAL)).append("\"").append(curValue).append("\"");
+                    this.whereClause.append(fieldItemName).append(SqlOperators.symbolFor((operator == Operator.IN) ? Operator.EQUAL : Operator.NOT_EQUAL)).append("\"").append(escape(curValue)).append("\"");
                 } else {
                     this.whereClause.append(fieldItemName).append(SqlOperators.symbolFor((operator == Operator.IN) ? Operator.EQUAL : Operator.NOT_EQUAL)).append(curValue);
                 }
@@ -174,6 +174,11 @@ public class FilterCriteriaBuilder extends AbstractCriteriaBuilder {
             }
             this.whereClause.append(")");
         }
+    }
+
+    // a text value goes inside double quotes, so its quotes and backslashes are escaped
+    private static String escape(final String text) {
+        return text == null ? null : text.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     public void setInputFormat(final String inputFormat) {

@@ -55,7 +55,7 @@ public class ReportMetaLoader implements ImportMetadataLoader, RowListener
                 loadReport(localServiceImportContext, localInputJson, userProfile, form);
             }
         }catch (Exception ze) {
-            // failures while loading metadata are ignored
+            throw new ImportException(ze.getMessage());
         }
     }
     private void loadReport(ServiceImportContext localServiceImportContext, Session localInputJson, SchemaInfo profile, FormInfo form) throws ImportException {

@@ -31,8 +31,8 @@ public class ResponseProcessor {
 			}
 			int status = connection.getResponseCode();
 			try (InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream()) {
-				String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-				json = JsonDocument.parse(body);
+				String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+				json = body.isEmpty() ? null : JsonDocument.parse(body);
 				if (status >= 400) {
 					// code 3100: no records
 					if (json instanceof Map && "3100".equals(String.valueOf(((Map<?, ?>) json).get("code")))) {

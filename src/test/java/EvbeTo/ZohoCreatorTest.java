@@ -2,8 +2,12 @@ package EvbeTo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -62,9 +66,13 @@ class ZohoCreatorTest {
 		insert.addCriterion("Note", "Bob", false);
 		insert.getCriteriaMap().put("Tags", new Criterion("Tags", "a,b", Operator.EQUAL, orders.getColumn("Tags")));
 		insert.getCriteriaMap().put("Order_Date", new Criterion("Order_Date", "2024-01-05", Operator.EQUAL, orders.getColumn("Order_Date")));
+		insert.getCriteriaMap().put("Created", new Criterion("Created", "2024-01-05T08:15:10Z", Operator.EQUAL, orders.getColumn("Created")));
 		String json = ExportUtils.toJsonPayload(config, insert, ActionType.INSERT, app);
 		assertTrue(json.matches("\\{\"data\":\\[\\{.*}]}") && json.contains("\"Note\":\"Bob\"") && json.contains("\"Tags\":[\"a\",\"b\"]")
-				&& json.contains("\"Order_Date\":\"05-Jan-2024\""), json);
+				&& json.contains("\"Order_Date\":\"05-Jan-2024\"") && json.contains("\"Created\":\"05-Jan-2024 13:45:10\""), json);
+		insert.getCriteriaMap().put("Created", new Criterion("Created", "2024-01-05T13:45", Operator.EQUAL, orders.getColumn("Created")));
+		assertThrows(IllegalArgumentException.class, () -> ExportUtils.toJsonPayload(config, insert, ActionType.INSERT, app));
+		insert.getCriteriaMap().remove("Created");
 		insert.getCriteriaMap().put("Status", new Criterion("Status", "Pending", Operator.EQUAL, orders.getColumn("Status")));
 		assertTrue(assertThrows(QueryException.class, () -> ExportUtils.toJsonPayload(config, insert, ActionType.INSERT, app))
 				.getMessage().startsWith("[393220] The column Status expects"));
@@ -137,6 +145,10 @@ class ZohoCreatorTest {
 		assertEquals(List.of("1004"), ids(new CompositeCriteria(where(orders, "Note", Operator.LIKE, "gift"), LogicalOperator.And, open)));
 		assertEquals(List.of("1001", "1003", "1006"), ids(new CompositeCriteria(where(orders, "ID", Operator.EQUAL, "1001"), LogicalOperator.Or, closed)));
 		assertEquals(List.of(), ids(new CompositeCriteria(where(orders, "ID", Operator.EQUAL, "1004"), LogicalOperator.And, closed)));
+		assertEquals(List.of(), ids(where(orders, "Note", Operator.EQUAL, "say \"hi\"")));
+		ColumnInfo status = new ColumnInfo("Status", 12, 0);
+		status.properties.putAll(Map.of("other:filterable", "true", "other:supportedoperators", "NOT IN", "other:internalname", "Status"));
+		assertEquals(List.of("1003", "1006"), ids(new Criteria(new FieldItem(status, "Status", null), Operator.NOT_IN, new FieldItem(null, null, new String[] { "Open", "say \"hi\"" }))));
 	}
 
 	@Test
@@ -178,6 +190,7 @@ class ZohoCreatorTest {
 	@Test
 	void discoversColumnsFromTheForm() throws Exception {
 		discover("Orders");
+		assertEquals("Table not found: Nope", assertThrows(ImportException.class, () -> discover("Nope")).getMessage());
 		assertEquals("ID:-5 key, Status:12 Open,Closed, Qty:4, Order_Date:91, Created:93 HH:mm:ss, Tags:12 aggregate, Items:12 aggregate, "
 				+ "Customer_display_value:12, Customer_First:12, Customer_Last:12, Note:12, ", describe("Orders"));
 		assertEquals("IN,=", ColumnRegistry.get("App1", "Orders").get(5).getProperty("other:supportedoperators"));
@@ -220,6 +233,13 @@ class ZohoCreatorTest {
 		nope.setProperty("Schema", "Nope");
 		assertEquals("[393220] No Schema found.", assertThrows(QueryException.class, () -> new PagedReportReader()
 				.execute(nope, new QueryRequest(new TableReference("Orders", null, 0), null), new ExecutionScope(new Session(nope)))).getMessage());
+		// an error answer without a body
+		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		empty.createContext("/", e -> e.sendResponseHeaders(503, -1));
+		empty.start();
+		ServiceRequest request = new ServiceRequest("http://127.0.0.1:" + empty.getAddress().getPort() + "/", null);
+		assertEquals("HTTP 503: ", assertThrows(QueryException.class, () -> new ResponseProcessor(request, new JsonRowReader(new Session(config))).process()).getMessage());
+		empty.stop(0);
 	}
 
 	@Test
