@@ -127,6 +127,9 @@ public class StunMessage {
 		while (in.position() + 4 <= Math.min(end, data.length)) {
 			int type = in.getShort() & 0xFFFF;
 			byte[] value = new byte[in.getShort() & 0xFFFF];
+			if (value.length > in.remaining()) {
+				return null;
+			}
 			in.get(value);
 			in.position(Math.min(data.length, in.position() + (4 - value.length % 4) % 4));
 			m.addAttribute(type, value);

@@ -423,7 +423,7 @@ public class TurnClient extends StunClient {
             this.permissions.add(permission);
          }
 
-         permission.setTimestamp(now + 300L);
+         permission.setTimestamp(now);
          return channelNum + "";
       }
    }

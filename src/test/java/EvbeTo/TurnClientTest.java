@@ -6,6 +6,7 @@ import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -113,6 +114,8 @@ class TurnClientTest {
 			t.send("127.0.0.1", peer.getLocalPort(), "hello".getBytes());
 			echo(peer);
 			pump(t, 3000, () -> !this.events.isEmpty());
+			// a Data indication whose attribute runs past the datagram is dropped
+			t.onDataReceived(ByteBuffer.allocate(24).putInt(0x00170004).putInt(0x2112A442).put(new byte[12]).putInt(0x00130008).array());
 			assertEquals(List.of("data 127.0.0.1:" + peer.getLocalPort() + " [] hello back"), this.events);
 			t.refreshAllocation(600);
 			assertTrue(t.remainingLifetime() > 590);
@@ -134,9 +137,10 @@ class TurnClientTest {
 			assertEquals(2504, assertThrows(ComponentException.class, () -> t.sendToChannel("1", new byte[1])).getCode());
 			t.config("LogLevel=3");
 			this.events.clear();
-			// the server's ChannelBind success (0x0109) comes after the allocation's refresh
+			// the permission, which lasts 300 s, is refreshed first (0x0108); the server's ChannelBind success (0x0109) comes after the allocation's refresh
 			pump(t, 3500, () -> this.events.stream().anyMatch(e -> e.startsWith("0109")));
 			assertTrue(t.remainingLifetime() > 598 && this.events.stream().anyMatch(e -> e.startsWith("0109")), t.remainingLifetime() + " " + this.events);
+			assertTrue(this.events.stream().anyMatch(e -> e.startsWith("0108")), "" + this.events);
 			this.events.clear();
 			t.sendToChannel(ch, "abc".getBytes());
 			echo(peer);
