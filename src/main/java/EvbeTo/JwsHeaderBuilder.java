@@ -126,6 +126,9 @@ abstract class JwsHeaderBuilder extends HeaderBase {
             HeaderParam p = (HeaderParam) params.get(i);
             writer.write(p.getName(), p.getValue(), p.getType());
         }
+        for (int i = 0; i < rawHeaders.size(); i++) {
+            writer.appendRaw(((Frame) rawHeaders.get(i)).name);
+        }
         writer.end();
         out.set(writer.getString());
 
@@ -182,6 +185,7 @@ abstract class JwsHeaderBuilder extends HeaderBase {
         stringList.clear();
         chainList.clear();
         extraList.clear();
+        rawHeaders.clear();
         frame = null;
     }
 

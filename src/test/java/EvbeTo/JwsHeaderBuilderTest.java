@@ -26,9 +26,10 @@ class JwsHeaderBuilderTest {
 		header.setX5c(x5c.asString());
 		header.setX5t("6dff1d1df1d271a58d8a548ac6477150fca8f0a9");
 		header.setX5tS256("e3b0c44298fc1c149afbf4c8996fb92427ae41e4649b934ca495991b7852b855");
+		header.addRawHeader("\"b64\":false");
 		assertEquals("{\"alg\":\"ES256\",\"kid\":\"key \\\"1\\\"\",\"x5t\":\"bf8dHfHScaWNilSKxkdxUPyo8Kk\","
 				+ "\"x5t#S256\":\"47DEQpj8HBSa-_TImW-5JCeuQeRkm5NMpJWZG3hSuFU\","
-				+ "\"x5c\":[\"MIIBxTCCAW\",\"MIIC\"]}", header.toString());
+				+ "\"x5c\":[\"MIIBxTCCAW\",\"MIIC\"],\"b64\":false}", header.toString());
 		header.clearAll();
 		assertEquals("{\"alg\":\"ES256\"}", header.toString());
 
