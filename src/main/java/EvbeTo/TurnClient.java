@@ -64,7 +64,7 @@ public class TurnClient extends StunClient {
             synchronized(this.lock) {
                try {
                   this.refreshing = true;
-                  Vector itemsSentOrReceived = new Vector();
+                  Vector refreshedHosts = new Vector();
                   KeyIterator keys = HashtableUtil.keys(this.channels);
 
                   while (keys.hasNext()) {
@@ -74,8 +74,8 @@ public class TurnClient extends StunClient {
                         continue;
                      }
 
-                     if (channel.isAutoRefresh() && channel.getRemainingTime() <= this.peerRetention && !itemsSentOrReceived.contains(channel.getRemoteHost())) {
-                        itemsSentOrReceived.add(channel.getRemoteHost());
+                     if (channel.isAutoRefresh() && channel.getRemainingTime() <= this.peerRetention && !refreshedHosts.contains(channel.getRemoteHost())) {
+                        refreshedHosts.add(channel.getRemoteHost());
                         this.logInfo("Refreshing channel.", "REQUEST");
                         this.requestChannel(channel.getRemoteHost(), channel.getRemotePort());
                      }
@@ -87,8 +87,8 @@ public class TurnClient extends StunClient {
                         if (perm.getRemainingTime() <= 0) {
                            this.removePermission(perm);
                         } else if (perm.isAutoRefresh() && perm.getRemainingTime() <= this.peerRetention) {
-                           if (!itemsSentOrReceived.contains(perm.getRemoteHost())) {
-                              itemsSentOrReceived.add(perm.getRemoteHost());
+                           if (!refreshedHosts.contains(perm.getRemoteHost())) {
+                              refreshedHosts.add(perm.getRemoteHost());
                               this.logInfo("Refreshing permission.", "REQUEST");
                               this.createPermission(perm.getRemoteHost());
                            }
@@ -174,13 +174,8 @@ public class TurnClient extends StunClient {
    }
 
    private void sendAllocate() {
-      boolean disconnected = !this.isConnected();
-      if (disconnected) {
+      if (!this.isConnected()) {
          this.setConnected(true);
-      }
-
-      if (this.allocation != null && this.remainingLifetime() > 0) {
-         ;
       }
 
       // requested transport: UDP (protocol number 17)
@@ -239,8 +234,7 @@ public class TurnClient extends StunClient {
    }
 
    private void sendRefresh(int lifetime) {
-      boolean disconnected = !this.isConnected();
-      if (disconnected) {
+      if (!this.isConnected()) {
          this.setConnected(true);
       }
 
@@ -266,8 +260,7 @@ public class TurnClient extends StunClient {
    }
 
    private void sendIndication(String remoteHost, int remotePort, byte[] data) {
-      boolean disconnected = !this.isConnected();
-      if (disconnected) {
+      if (!this.isConnected()) {
          this.setConnected(true);
       }
 
@@ -301,8 +294,7 @@ public class TurnClient extends StunClient {
    }
 
    private void createPermissions(String remoteHosts) {
-      boolean disconnected = !this.isConnected();
-      if (disconnected) {
+      if (!this.isConnected()) {
          this.setConnected(true);
       }
 
@@ -341,8 +333,7 @@ public class TurnClient extends StunClient {
    }
 
    private void sendChannelData(String channel, byte[] data) {
-      boolean disconnected = !this.isConnected();
-      if (disconnected) {
+      if (!this.isConnected()) {
          this.setConnected(true);
       }
 
@@ -373,8 +364,7 @@ public class TurnClient extends StunClient {
    }
 
    private String bindChannel(String remoteHost, int remotePort) {
-      boolean disconnected = !this.isConnected();
-      if (disconnected) {
+      if (!this.isConnected()) {
          this.setConnected(true);
       }
 
@@ -397,7 +387,7 @@ public class TurnClient extends StunClient {
          int topindex = this.dtlsCompat ? 32767 : 20479;
          if (channelNum == 0) {
             do {
-               int rand = ran.nextInt() & '\uffff';
+               int rand = ran.nextInt() & 0xFFFF;
                channelNum = 16384 + rand % (topindex - 16384 + 1);
             } while(this.channels.containsKey(channelNum + ""));
          }
@@ -475,8 +465,7 @@ public class TurnClient extends StunClient {
          return -1;
       } else {
          long now = System.currentTimeMillis() / 1000L;
-         int remaining = (int)(this.allocatedAt + (long)this.getLifetime() - now);
-         return remaining;
+         return (int)(this.allocatedAt + this.getLifetime() - now);
       }
    }
 
@@ -563,16 +552,16 @@ public class TurnClient extends StunClient {
       return "";
    }
 
-   private void notifyData(String remoteHost, int remotePort, String relayedAddress, byte[] data) {
+   private void notifyData(String remoteHost, int remotePort, String channel, byte[] data) {
       if (this.listener != null) {
-         this.listener.onDataIn(remoteHost, remotePort, relayedAddress, data);
+         this.listener.onDataIn(remoteHost, remotePort, channel, data);
       }
 
    }
 
-   private void notifyState(int state, String remoteAddress, String relayedAddress, int relayedPort) {
+   private void notifyState(int state, String channel, String remoteHost, int remotePort) {
       if (this.listener != null) {
-         this.listener.onResourceRemoved(state, remoteAddress, relayedAddress, relayedPort);
+         this.listener.onResourceRemoved(state, channel, remoteHost, remotePort);
       }
 
    }
@@ -643,8 +632,8 @@ public class TurnClient extends StunClient {
    }
 
    @Override
-   public void receiveData(String eventType, int eventTimestamp, byte[] clientIP) {
-      this.notifyData(eventType, eventTimestamp, "", clientIP);
+   public void receiveData(String remoteHost, int remotePort, byte[] data) {
+      this.notifyData(remoteHost, remotePort, "", data);
    }
 
    @Override
