@@ -1,11 +1,12 @@
 package EvbeTo;
 
+import java.sql.Types;
 import java.util.Hashtable;
 import java.util.Map;
 
 public class ColumnInfo {
-	private static final Map<String, Integer> TYPES = Map.of("integer", 4, "long", -5, "decimal", 3, "date", 91, "datetime", 93,
-			"time", 92, "boolean", 16);
+	private static final Map<String, Integer> TYPES = Map.of("integer", Types.INTEGER, "long", Types.BIGINT, "decimal", Types.DECIMAL,
+			"date", Types.DATE, "datetime", Types.TIMESTAMP, "time", Types.TIME, "boolean", Types.BOOLEAN);
 	String name;
 	int dataType;
 	int size;
@@ -25,10 +26,6 @@ public class ColumnInfo {
 
 	public int getDataType() {
 		return this.dataType;
-	}
-
-	public int getTypeCode() {
-		return getDataType();
 	}
 
 	public String getProperty(String name) {
@@ -52,7 +49,7 @@ public class ColumnInfo {
 	}
 
 	public static class Builder {
-		private final ColumnInfo column = new ColumnInfo(null, 12, 0);
+		private final ColumnInfo column = new ColumnInfo(null, Types.VARCHAR, 0);
 
 		private Builder set(String name, Object value) {
 			if (value != null) {
@@ -100,7 +97,7 @@ public class ColumnInfo {
 
 		// integer, long, decimal, date, datetime, time, boolean; anything else is a string
 		public Builder setDataType(String dataType) {
-			this.column.dataType = TYPES.getOrDefault(dataType.toLowerCase(), 12);
+			this.column.dataType = TYPES.getOrDefault(dataType.toLowerCase(), Types.VARCHAR);
 			return this;
 		}
 

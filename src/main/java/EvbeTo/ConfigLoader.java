@@ -1,5 +1,6 @@
 package EvbeTo;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -90,6 +91,6 @@ public final class ConfigLoader {
 	}
 
 	public static ValueFormat formatValue(ColumnInfo column, ValueFormat format) {
-		return column != null && column.getDataType() == 16 ? ValueFormat.BOOLEAN : format;
+		return column != null && column.getDataType() == Types.BOOLEAN ? ValueFormat.BOOLEAN : format;
 	}
 }

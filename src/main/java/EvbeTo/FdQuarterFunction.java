@@ -1,8 +1,10 @@
 package EvbeTo;
 
+import java.sql.Types;
+
 public class FdQuarterFunction extends FunctionBase {
     public FdQuarterFunction() {
-        super("FDQUARTER", 91, 1, 2);
+        super("FDQUARTER", Types.DATE, 1, 2);
     }
     
     @Override

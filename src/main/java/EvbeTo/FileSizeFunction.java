@@ -1,10 +1,11 @@
 package EvbeTo;
 
+import java.sql.Types;
 import java.io.File;
 
 public class FileSizeFunction extends FunctionBase {
 	public FileSizeFunction() {
-		super("FILESIZE", -5, 1, 1);
+		super("FILESIZE", Types.BIGINT, 1, 1);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package EvbeTo;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
@@ -111,8 +112,7 @@ public class FilterCriteriaBuilder extends AbstractCriteriaBuilder {
     private void appendCondition(final Operator operator, final FieldItem field, final FieldItem value) throws CriteriaException {
         String fieldItemName = field.field.getProperty("other:internalname");
         String strValue = escape(value.text);
-        // types 91 and 93 hold date values that need reformatting
-        if (field.field.getDataType() == 91 || field.field.getDataType() == 93) {
+        if (field.field.getDataType() == Types.DATE || field.field.getDataType() == Types.TIMESTAMP) {
             if (this.inputFormat != null && this.outputFormat != null) {
                 final DateTime df = DateTime.parse(strValue, this.inputFormat);
                 final String timeFormat = field.field.getProperty("other:timeformat");
@@ -133,13 +133,13 @@ public class FilterCriteriaBuilder extends AbstractCriteriaBuilder {
                 ++this.equalCount;
             } else if (SettingsUtil.startsWith(strValue, "%", true) && SettingsUtil.endsWith(strValue, "%", true)) {
                 this.whereClause.append(fieldItemName).append(".contains(\"").append(strValue.substring(1, strValue.length() - 1)).append("\")");
-            } else if (field.field.getDataType() == 12) {
+            } else if (field.field.getDataType() == Types.VARCHAR) {
                 this.whereClause.append(fieldItemName).append(SqlOperators.symbolFor(operator)).append("\"").append(strValue).append("\"");
             } else {
                 this.whereClause.append(fieldItemName).append(SqlOperators.symbolFor(operator)).append(strValue);
             }
         } else if (operator == Operator.NOT_EQUAL || operator == Operator.SMALLER_EQUAL || operator == Operator.SMALLER || operator == Operator.BIGGER || operator == Operator.BIGGER_EQUAL) {
-            if (field.field.getDataType() == 12) {
+            if (field.field.getDataType() == Types.VARCHAR) {
                 this.whereClause.append(fieldItemName).append(SqlOperators.symbolFor(operator)).append("\"").append(strValue).append("\"");
             } else {
                 this.whereClause.append(fieldItemName).append(SqlOperators.symbolFor(operator)).append(strValue);
@@ -165,7 +165,7 @@ public class FilterCriteriaBuilder extends AbstractCriteriaBuilder {
                 if (count != 0) {
                     this.whereClause.append((operator == Operator.IN) ? " || " : " && ");
                 }
-                if (field.field.getDataType() == 12) {
+                if (field.field.getDataType() == Types.VARCHAR) {
                     this.whereClause.append(fieldItemName).append(SqlOperators.symbolFor((operator == Operator.IN) ? Operator.EQUAL : Operator.NOT_EQUAL)).append("\"").append(escape(curValue)).append("\"");
                 } else {
                     this.whereClause.append(fieldItemName).append(SqlOperators.symbolFor((operator == Operator.IN) ? Operator.EQUAL : Operator.NOT_EQUAL)).append(curValue);

@@ -1,9 +1,11 @@
 package EvbeTo;
 
+import java.sql.Types;
+
 public class LogFunction extends FunctionBase {
 
     public LogFunction() {
-        super("LOG", 8, 1, 2);
+        super("LOG", Types.DOUBLE, 1, 2);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package EvbeTo;
 
+import java.sql.Types;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -55,7 +56,7 @@ public class PagedReportReader implements QueryExecutor, RowListener {
 			utcOffset = ExportUtils.getUtcOffset(schema.getProperty("other:timezone"));
 			dateColumns = new Hashtable<>();
 			for (ColumnInfo column : this.columns.getColumns()) {
-				if (column.getTypeCode() == 93 || column.getTypeCode() == 91) {
+				if (column.getDataType() == Types.TIMESTAMP || column.getDataType() == Types.DATE) {
 					dateColumns.put(column.getName(), column);
 				} 
 			} 
@@ -85,7 +86,7 @@ public class PagedReportReader implements QueryExecutor, RowListener {
 			String colValue = fetchedRow.getValue(colName);
 			if (!SettingsUtil.isEmpty(colValue)) {
 				String timeFormat = dateColumns.get(colName).getProperty("other:timeformat");
-				int dateType = dateColumns.get(colName).getTypeCode();
+				int dateType = dateColumns.get(colName).getDataType();
 				boolean twelveHour = SettingsUtil.contains(colValue, "AM", true) || SettingsUtil.contains(colValue, "PM", true);
 				if (!SettingsUtil.isEmpty(timeFormat)) {
 					String timeformat = timeFormat;
@@ -96,8 +97,8 @@ public class PagedReportReader implements QueryExecutor, RowListener {
 					String t = DateTime.parse(colValue, dateFormat + " " + timeformat).format("yyyy-MM-dd'T'HH:mm:ss");
 					colValue = t + utcOffset;
 				} else {
-					DateTime dt = DateTime.parse(colValue, dateType == 91 ? dateFormat : dateFormat + (twelveHour ? " hh:mm:ss a" : " HH:mm:ss"));
-					colValue = (dateType == 91) ? dt.format("yyyy-MM-dd") : dt.format("yyyy-MM-dd'T'HH:mm:ss");
+					DateTime dt = DateTime.parse(colValue, dateType == Types.DATE ? dateFormat : dateFormat + (twelveHour ? " hh:mm:ss a" : " HH:mm:ss"));
+					colValue = (dateType == Types.DATE) ? dt.format("yyyy-MM-dd") : dt.format("yyyy-MM-dd'T'HH:mm:ss");
 				} 
 			} 
 			fetchedRow.setValue(colName, colValue);

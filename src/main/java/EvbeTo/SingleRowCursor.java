@@ -1,5 +1,7 @@
 package EvbeTo;
 
+import java.sql.Types;
+
 public class SingleRowCursor
   implements ResultCursor
 {
@@ -13,7 +15,7 @@ public class SingleRowCursor
     values = new Object[1];
     values[0] = new Object[] { "1" };
     
-    columns = new ColumnInfo[] { ColumnFactory.create(0, "#dummy", "#dummy", "id", "id", new ColumnInfo("id", 12, 0)) };
+    columns = new ColumnInfo[] { ColumnFactory.create(0, "#dummy", "#dummy", "id", "id", new ColumnInfo("id", Types.VARCHAR, 0)) };
   }
   
 
