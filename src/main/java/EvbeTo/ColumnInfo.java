@@ -114,7 +114,7 @@ public class ColumnInfo {
 			return set("mandatory", mandatory);
 		}
 
-		public Builder setInsertable(Boolean insertable) {
+		public Builder setInsertable(boolean insertable) {
 			return set("insertable", insertable);
 		}
 

@@ -26,15 +26,15 @@ public class ReportMetaLoader implements ImportMetadataLoader, RowListener
 
 
     @Override
-    public void load(final ServiceImportContext localServiceImportContext, final DataImportSession localDataImportSession, final ImportInput localJson) throws ImportException
+    public void load(final ServiceImportContext context, final DataImportSession session, final ImportInput input) throws ImportException
     {
-        final Session localInputJson = localJson.getJson();
-        this.context = localServiceImportContext;
-        this.tableName = localInputJson.getString("TableName");
+        final Session inputJson = input.getJson();
+        this.context = context;
+        this.tableName = inputJson.getString("TableName");
         this.separator = ".";
         this.nestedFieldPattern = new RegexMatcher(".+[" + this.separator + "][0-9]+[" + this.separator + "].+", 2);
         this.numberPattern = new RegexMatcher("([1-9][0-9]*)|0", 2);
-        this.schemaName = SettingsUtil.defaultIfEmpty(localInputJson.getString("schemaname"), localServiceImportContext.getSchema());
+        this.schemaName = SettingsUtil.defaultIfEmpty(inputJson.getString("schemaname"), context.getSchema());
         this.showHiddenColumns = SettingsUtil.toBoolean(this.context.getSetting("ShowHiddenColumns"), true);
         try {
             if (SettingsUtil.isEmpty(schemaName)) {
@@ -42,28 +42,28 @@ public class ReportMetaLoader implements ImportMetadataLoader, RowListener
                     this.schemaName = profile.getName();
                     try {
 
-                        FormInfo form = ConfigLoader.loadForm(localServiceImportContext, localServiceImportContext.getCatalog(), schemaName, tableName, true, false);
-                        loadReport(localServiceImportContext, localInputJson, profile, form);
+                        FormInfo form = ConfigLoader.loadForm(context, context.getCatalog(), schemaName, tableName, true, false);
+                        loadReport(context, inputJson, profile, form);
                     } catch (Exception e) {
                         // profiles whose form cannot be loaded are skipped
                     }
 
                 }
             } else {
-                FormInfo form = ConfigLoader.loadForm(localServiceImportContext,localServiceImportContext.getCatalog(),schemaName,tableName, true ,false);
-                SchemaInfo userProfile = ConfigLoader.loadSchema(localInputJson, localServiceImportContext.getCatalog(), schemaName);
-                loadReport(localServiceImportContext, localInputJson, userProfile, form);
+                FormInfo form = ConfigLoader.loadForm(context,context.getCatalog(),schemaName,tableName, true ,false);
+                SchemaInfo userProfile = ConfigLoader.loadSchema(inputJson, context.getCatalog(), schemaName);
+                loadReport(context, inputJson, userProfile, form);
             }
-        }catch (Exception ze) {
-            throw new ImportException(ze.getMessage());
+        }catch (Exception e) {
+            throw new ImportException(e.getMessage());
         }
     }
-    private void loadReport(ServiceImportContext localServiceImportContext, Session localInputJson, SchemaInfo profile, FormInfo form) throws ImportException {
+    private void loadReport(ServiceImportContext context, Session inputJson, SchemaInfo profile, FormInfo form) throws ImportException {
         if (!SettingsUtil.isEmpty(form.getProperty("other:formlinkname"))) {
             this.addColumn("ID", true, "long", true, true, "ID", new Hashtable(), "25", "8", false);
             this.formLinked = true;
-            ServiceRequest request = RequestFactory.create(localServiceImportContext, ExportUtils.getServiceUrl(localServiceImportContext, profile) + "form/" + form.getProperty("other:formlinkname") + "/fields");
-            ResponseProcessor processor = new ResponseProcessor(request, ExportUtils.createRequest(localInputJson, this, "/json/fields", new Hashtable()));
+            ServiceRequest request = RequestFactory.create(context, ExportUtils.getServiceUrl(context, profile) + "form/" + form.getProperty("other:formlinkname") + "/fields");
+            ResponseProcessor processor = new ResponseProcessor(request, ExportUtils.createRequest(inputJson, this, "/json/fields", new Hashtable()));
             processor.setOwner(processor);
             processor.process();
         }
@@ -72,7 +72,7 @@ public class ReportMetaLoader implements ImportMetadataLoader, RowListener
             String dtformat = SettingsUtil.defaultIfEmpty(profile.getProperty("other:date_format"), "yyyy-MM-dd'T'HH:mm:ss");
             dateFormatter.formats = new String[]{dtformat + " HH:mm:ss", dtformat + " hh:mm:ss a", dtformat};
             this.fieldMap = new Hashtable<String, FieldTypeGuesser>();
-            final int rowScanDepth = SettingsUtil.toInt(localServiceImportContext.getSetting("RowScanDepth"), 200);
+            final int rowScanDepth = SettingsUtil.toInt(context.getSetting("RowScanDepth"), 200);
             // the report is scanned in pages of 200 rows up to the row scan depth
             int totalCalls = 1;
             if (rowScanDepth > 200) {
@@ -80,13 +80,13 @@ public class ReportMetaLoader implements ImportMetadataLoader, RowListener
                 totalCalls = ((rowScanDepth % 200 == 0) ? multiple : (multiple + 1));
             }
             for (int i = 0; i < totalCalls; ++i) {
-                final String url = ExportUtils.getServiceUrl(localServiceImportContext, profile) + "report/" + form.getProperty("linkname");
-                ServiceRequest request = RequestFactory.create(localServiceImportContext, url + "?from=" + i * 200 + "&limit=" + 200);
-                JsonRowReader processor2 = new JsonRowReader(localInputJson);
-                processor2.setListener(this);
-                processor2.setPath("/json/data");
-                processor2.setStreaming(false);
-                ResponseProcessor processor = new ResponseProcessor(request, processor2);
+                final String url = ExportUtils.getServiceUrl(context, profile) + "report/" + form.getProperty("linkname");
+                ServiceRequest request = RequestFactory.create(context, url + "?from=" + i * 200 + "&limit=" + 200);
+                JsonRowReader reader = new JsonRowReader(inputJson);
+                reader.setListener(this);
+                reader.setPath("/json/data");
+                reader.setStreaming(false);
+                ResponseProcessor processor = new ResponseProcessor(request, reader);
                 processor.setOwner(processor);
                 try {
                     processor.process();
@@ -101,23 +101,23 @@ public class ReportMetaLoader implements ImportMetadataLoader, RowListener
             }
         }
 
-        ColumnRegistry.register(columns, localInputJson);
+        ColumnRegistry.register(columns, inputJson);
     }
 
     @Override
-    public void onRow(final Session localRowJson) throws ImportException
+    public void onRow(final Session session) throws ImportException
     {
-        final FieldsJson localFieldsJson = localRowJson.getFields();
+        final FieldsJson fields = session.getFields();
         if (formLinked) {
-            this.addFieldFromMeta(localFieldsJson);
+            this.addFieldFromMeta(fields);
         } else {
-            for (final String columnName : localFieldsJson.getKeys()) {
+            for (final String columnName : fields.getKeys()) {
                 if (!SettingsUtil.contains(this.reservedKeys, columnName, true)) {
-                    if (!this.nestedFieldPattern.matches(columnName) && localFieldsJson.count(columnName) <= 1) {
+                    if (!this.nestedFieldPattern.matches(columnName) && fields.count(columnName) <= 1) {
                         if (this.aggregateNames.contains(columnName)) {
                             continue;
                         }
-                        this.addFieldValue(columnName, localFieldsJson.get(columnName));
+                        this.addFieldValue(columnName, fields.get(columnName));
                     } else {
                         this.recordNestedName(columnName);
                     }
@@ -131,19 +131,19 @@ public class ReportMetaLoader implements ImportMetadataLoader, RowListener
             this.fieldMap.get(name).addValue(value);
         }
         else {
-            final FieldTypeGuesser value2 = new FieldTypeGuesser(name, this.dateFormatter);
-            value2.addValue(value);
-            this.fieldMap.put(name, value2);
+            final FieldTypeGuesser guesser = new FieldTypeGuesser(name, this.dateFormatter);
+            guesser.addValue(value);
+            this.fieldMap.put(name, guesser);
         }
     }
 
-    private void addFieldFromMeta(final FieldsJson localFieldsJson) throws ImportException
+    private void addFieldFromMeta(final FieldsJson fields) throws ImportException
     {
-        final String linkName = localFieldsJson.get("link_name");
-        final int typeId = SettingsUtil.toInt(localFieldsJson.get("type"), 0);
-        final String maxChar = localFieldsJson.get("max_char");
-        final String decimalPlace = localFieldsJson.get("decimal_length");
-        final boolean isRequired = SettingsUtil.toBoolean(localFieldsJson.get("mandatory"), false);
+        final String linkName = fields.get("link_name");
+        final int typeId = SettingsUtil.toInt(fields.get("type"), 0);
+        final String maxChar = fields.get("max_char");
+        final String decimalPlace = fields.get("decimal_length");
+        final boolean isRequired = SettingsUtil.toBoolean(fields.get("mandatory"), false);
         final String fieldType = this.typeName(typeId);
         final String supportedOperator = this.operatorsFor(typeId);
         final Hashtable properties = new Hashtable<Object, String>();
@@ -174,29 +174,29 @@ public class ReportMetaLoader implements ImportMetadataLoader, RowListener
                 }
                 properties.put("other:supportedoperators", supportedOperator);
                 properties.put("other:appendInInsert", "true");
-                if (!SettingsUtil.isEmpty(localFieldsJson.get("time_display_options"))) {
-                    properties.put("other:timeformat", SettingsUtil.replace(localFieldsJson.get("time_display_options"), "hh", "HH"));
+                if (!SettingsUtil.isEmpty(fields.get("time_display_options"))) {
+                    properties.put("other:timeformat", SettingsUtil.replace(fields.get("time_display_options"), "hh", "HH"));
                 }
                 this.addColumn(adjustedName, false, fieldType, true, false, linkName, properties, maxChar, decimalPlace, isRequired);
                 break;
             }
             case 12: {
-                final StringBuilder columnHeader = new StringBuilder();
-                for (int i = 0; !SettingsUtil.isEmpty(localFieldsJson.get("choices." + i + ".key")); ++i) {
-                    columnHeader.append(localFieldsJson.get("choices." + i + ".key")).append(",");
+                final StringBuilder choices = new StringBuilder();
+                for (int i = 0; !SettingsUtil.isEmpty(fields.get("choices." + i + ".key")); ++i) {
+                    choices.append(fields.get("choices." + i + ".key")).append(",");
                 }
-                if (columnHeader.length() != 0 && columnHeader.lastIndexOf(",") == columnHeader.length() - 1) {
-                    columnHeader.setLength(columnHeader.length() - 1);
+                if (choices.length() != 0 && choices.lastIndexOf(",") == choices.length() - 1) {
+                    choices.setLength(choices.length() - 1);
                 }
                 properties.put("other:supportedoperators", supportedOperator);
                 properties.put("other:appendInInsert", "true");
-                if (SettingsUtil.isEmpty(columnHeader.toString())) {
+                if (SettingsUtil.isEmpty(choices.toString())) {
                     properties.put("other:insertName", linkName);
                     this.addColumn(linkName + "_ID", false, "long", true, false, linkName + ".ID", properties, maxChar, decimalPlace, isRequired);
                     this.addColumn(linkName + "_display_value", false, "string", false, true, linkName + ".display_value", properties, maxChar, decimalPlace, false);
                     break;
                 }
-                this.addColumnWithChoices(linkName, false, fieldType, true, false, linkName, properties, maxChar, decimalPlace, isRequired, columnHeader.toString());
+                this.addColumnWithChoices(linkName, false, fieldType, true, false, linkName, properties, maxChar, decimalPlace, isRequired, choices.toString());
                 break;
             }
             case 14: {
@@ -216,8 +216,8 @@ public class ReportMetaLoader implements ImportMetadataLoader, RowListener
             }
             case 17: {
                 properties.put("other:appendInInsert", "true");
-                properties.put("other:insertName", linkName + "/" + SettingsUtil.formatName(localFieldsJson.get("link_name")));
-                this.addColumnWithChoices(linkName + "_" + SettingsUtil.formatName(localFieldsJson.get("link_name")), false, fieldType, false, false, linkName + "." + SettingsUtil.formatName(localFieldsJson.get("link_name")), properties, maxChar, decimalPlace, isRequired, null);
+                properties.put("other:insertName", linkName + "/" + SettingsUtil.formatName(fields.get("link_name")));
+                this.addColumnWithChoices(linkName + "_" + SettingsUtil.formatName(fields.get("link_name")), false, fieldType, false, false, linkName + "." + SettingsUtil.formatName(fields.get("link_name")), properties, maxChar, decimalPlace, isRequired, null);
                 break;
             }
             case 21: {
@@ -227,10 +227,9 @@ public class ReportMetaLoader implements ImportMetadataLoader, RowListener
             }
             case 29:
             case 30: {
-                if (!SettingsUtil.isEmpty(localFieldsJson.get("subfields.0.link_name"))) {
+                if (!SettingsUtil.isEmpty(fields.get("subfields.0.link_name"))) {
                     this.addColumn(linkName + "_display_value", false, "string", false, true, linkName + ".display_value", properties, maxChar, decimalPlace, false);
-                    this.addSubfieldColumns(localFieldsJson, supportedOperator, linkName, fieldType, maxChar, decimalPlace, isRequired);
-                    break;
+                    this.addSubfieldColumns(fields, supportedOperator, linkName, fieldType, maxChar, decimalPlace, isRequired);
                 }
                 break;
             }
@@ -255,7 +254,7 @@ public class ReportMetaLoader implements ImportMetadataLoader, RowListener
             columns.remove(column);
         }
 
-        ColumnInfo.Builder builder = new ColumnInfo.Builder().setCatalog(context.getCatalog()).setSchema(SettingsUtil.defaultIfEmpty(context.getSchema(), schemaName)).setTable(tableName).setName(header).setPrimaryKey(isPK).setDataType(dataType).setInsertable(Boolean.valueOf(isInsertColumn)).setDisplay(isDisplayColumn).setApiName(apiName).setSourceName(apiName).setProperties(properties).setMandatory(isMandatory);
+        ColumnInfo.Builder builder = new ColumnInfo.Builder().setCatalog(context.getCatalog()).setSchema(SettingsUtil.defaultIfEmpty(context.getSchema(), schemaName)).setTable(tableName).setName(header).setPrimaryKey(isPK).setDataType(dataType).setInsertable(isInsertColumn).setDisplay(isDisplayColumn).setApiName(apiName).setSourceName(apiName).setProperties(properties).setMandatory(isMandatory);
 
         if (!SettingsUtil.isEmpty(maxLength)) {
             if (SettingsUtil.isEqual(dataType, "integer") || SettingsUtil.isEqual(dataType, "decimal") || SettingsUtil.isEqual(dataType, "long")) {
@@ -301,15 +300,15 @@ public class ReportMetaLoader implements ImportMetadataLoader, RowListener
         }
     }
 
-    private void addSubfieldColumns(final FieldsJson localFieldsJson, final String supportedOperator, final String fieldName, final String fieldType, final String maxChar, final String decimalPlace, final boolean isRequired) throws ImportException
+    private void addSubfieldColumns(final FieldsJson fields, final String supportedOperator, final String fieldName, final String fieldType, final String maxChar, final String decimalPlace, final boolean isRequired) throws ImportException
     {
-        for (int i = 0; !SettingsUtil.isEmpty(localFieldsJson.get("subfields." + i + ".link_name")); ++i) {
-            if (!SettingsUtil.toBoolean(localFieldsJson.get("subfields." + i + ".is_hidden"), false) || this.showHiddenColumns) {
+        for (int i = 0; !SettingsUtil.isEmpty(fields.get("subfields." + i + ".link_name")); ++i) {
+            if (!SettingsUtil.toBoolean(fields.get("subfields." + i + ".is_hidden"), false) || this.showHiddenColumns) {
                 final Hashtable properties = new Hashtable<Object, String>();
                 properties.put("other:supportedoperators", supportedOperator);
                 properties.put("other:appendInInsert", "true");
-                final String columnName = localFieldsJson.get("subfields." + i + ".column_name");
-                final String subfieldAPIName = localFieldsJson.get("subfields." + i + ".link_name");
+                final String columnName = fields.get("subfields." + i + ".column_name");
+                final String subfieldAPIName = fields.get("subfields." + i + ".link_name");
                 properties.put("other:insertName", fieldName + "/" + subfieldAPIName);
                 this.addColumn(fieldName + "_" + columnName, false, fieldType, true, false, fieldName + "." + subfieldAPIName, properties, maxChar, decimalPlace, isRequired);
             }
@@ -329,21 +328,21 @@ public class ReportMetaLoader implements ImportMetadataLoader, RowListener
             if (SettingsUtil.isEqual(name, "id")) {
                 builder.setPrimaryKey(true);
                 builder.setDisplay(true);
-                builder.setInsertable(Boolean.valueOf(true));
+                builder.setInsertable(true);
             }
             this.columns.add(builder.build());
         }
         for (final String aggField : this.aggregateNames) {
-            final ColumnInfo.Builder df = new ColumnInfo.Builder();
-            df.setCatalog(this.context.getCatalog());
-            df.setSchema(this.schemaName);
-            df.setTable(this.tableName);
-            df.setName(aggField);
-            df.setProperty("other:aggregate", "/json/data/" + aggField);
-            df.setDataType("string");
-            df.setApiName(aggField);
-            df.setDisplay(true);
-            this.columns.add(df.build());
+            final ColumnInfo.Builder builder = new ColumnInfo.Builder();
+            builder.setCatalog(this.context.getCatalog());
+            builder.setSchema(this.schemaName);
+            builder.setTable(this.tableName);
+            builder.setName(aggField);
+            builder.setProperty("other:aggregate", "/json/data/" + aggField);
+            builder.setDataType("string");
+            builder.setApiName(aggField);
+            builder.setDisplay(true);
+            this.columns.add(builder.build());
         }
     }
 
