@@ -11,7 +11,7 @@ public class FileSizeFunction extends FunctionBase {
 	@Override
 	public Object evaluate(EvalContext ctx, Object[] args) throws Exception {
 		checkArgs(args);
-		String fileName = converter.asString(args[0], (String) null);
+		String fileName = converter.asString(args[0], null);
 		if (SettingsUtil.isEmpty(fileName)) {
 			throw SqlErrors.create("Function", "The URI is invalid '{0}'.", new Object[] { "" });
 		} 

@@ -41,7 +41,7 @@ public class FilterCriteriaBuilder extends AbstractCriteriaBuilder {
         final Enumeration keys = this.criteria.keys();
         while (keys.hasMoreElements()) {
             final Object key = keys.nextElement();
-            final Criterion criterion = (Criterion) this.criteria.get(key.toString());
+            final Criterion criterion = this.criteria.get(key.toString());
             if (criterion != null && criterion.getField() != null && criterion.getField().isKeyField() && criterion.getOperator() == Operator.EQUAL) {
                 return true;
             }

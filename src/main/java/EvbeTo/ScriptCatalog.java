@@ -82,7 +82,7 @@ public class ScriptCatalog {
     String upperCase;
     if ((resourceName != null) && (resourceName.length() > 0)) {
       upperCase = resourceName.toUpperCase();
-      return !scripts.containsKey(upperCase) ? null : (String)scripts.get(upperCase);
+      return !scripts.containsKey(upperCase) ? null : scripts.get(upperCase);
     }
     return null;
   }
@@ -101,7 +101,7 @@ public class ScriptCatalog {
     
     int counter = 0;
     while (keys.hasMoreElements()) {
-      returnValue[(counter++)] = ((String)keys.nextElement());
+      returnValue[(counter++)] = keys.nextElement();
     }
     
     return returnValue;
@@ -122,8 +122,8 @@ public class ScriptCatalog {
     
     // unknown providers get an empty catalog
     if (scriptsByProvider.containsKey(upperCase)) {
-      catalog.scripts = ((Hashtable)scriptsByProvider.get(upperCase));
-      catalog.extras = ((List)extrasByProvider.get(upperCase));
+      catalog.scripts = scriptsByProvider.get(upperCase);
+      catalog.extras = extrasByProvider.get(upperCase);
     }
     
     return catalog;

@@ -69,12 +69,12 @@ public class SingleRowCursor
   @Override
   public Object getValue(int column) throws Exception
   {
-    return (column >= 0) && (column < getColumnCount()) ? ((Object[])(Object[])values[0])[column] : null;
+    return (column >= 0) && (column < getColumnCount()) ? ((Object[]) values[0])[column] : null;
   }
   
   @Override
   public Object getObject(int row, int column) throws Exception {
-    return (column >= 0) && (column < getColumnCount()) ? ((Object[])(Object[])values[0])[column] : null;
+    return (column >= 0) && (column < getColumnCount()) ? ((Object[]) values[0])[column] : null;
   }
   
 
