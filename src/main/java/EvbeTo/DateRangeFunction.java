@@ -1,8 +1,8 @@
 package EvbeTo;
 
 class DateRangeFunction extends RelativeDateFunction {
-	public DateRangeFunction(FunctionContext dateOffSet) {
-		super(dateOffSet);
+	public DateRangeFunction(FunctionContext context) {
+		super(context);
 	}
 
 	@Override

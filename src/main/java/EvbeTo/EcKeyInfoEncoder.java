@@ -14,23 +14,23 @@ class EcKeyInfoEncoder extends BaseCodec
         algorithmId.startSequence();
         algorithmId.writeOid("1.2.840.10045.2.1");
         algorithmId.writeOid(this.key.getCurveOid());
-        final DerWriter privateKeyInfo = new DerWriter();
-        privateKeyInfo.startSequence();
-        privateKeyInfo.writeInteger(1);
-        privateKeyInfo.writePrimitive(this.key.privateKey, 4);
+        final DerWriter ecPrivateKey = new DerWriter();
+        ecPrivateKey.startSequence();
+        ecPrivateKey.writeInteger(1);
+        ecPrivateKey.writePrimitive(this.key.privateKey, 4);
         if (this.key.hasPublicKey()) {
             final byte[] publicKey = this.key.getPublicKey(false);
             final DerWriter publicKeyField = new DerWriter();
             publicKeyField.startContext(161);
             publicKeyField.writeBitString(publicKey, 3);
             publicKeyField.endSequence();
-            privateKeyInfo.add(publicKeyField);
+            ecPrivateKey.add(publicKeyField);
         }
-        final DerWriter encodeableDERSequence = new DerWriter();
-        encodeableDERSequence.startSequence();
-        encodeableDERSequence.writeInteger(0);
-        encodeableDERSequence.add(algorithmId);
-        encodeableDERSequence.writePrimitive(privateKeyInfo.toByteArray(), 4);
-        output.add(encodeableDERSequence);
+        final DerWriter privateKeyInfo = new DerWriter();
+        privateKeyInfo.startSequence();
+        privateKeyInfo.writeInteger(0);
+        privateKeyInfo.add(algorithmId);
+        privateKeyInfo.writePrimitive(ecPrivateKey.toByteArray(), 4);
+        output.add(privateKeyInfo);
     }
 }

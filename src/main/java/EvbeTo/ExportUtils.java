@@ -211,11 +211,11 @@ public class ExportUtils {
         return SettingsUtil.format("https://creatorapp.zoho.{0}/api/v2/{1}/{2}/", new String[]{getRegion(config), ownerName, appLinkName});
     }
 
-    public static JsonRowReader createRequest(Session serviceContext, RowListener xlsCred, String path, Hashtable params)
+    public static JsonRowReader createRequest(Session serviceContext, RowListener listener, String path, Hashtable params)
             throws QueryException {
 
         JsonRowReader request = new JsonRowReader(serviceContext);
-        request.setListener(xlsCred);
+        request.setListener(listener);
         request.setMethod(RequestMethod.GET);
         if (params.size() > 0) {
             request.setParams(params);

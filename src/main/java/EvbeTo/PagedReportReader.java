@@ -25,16 +25,16 @@ public class PagedReportReader implements QueryExecutor, RowListener {
 	}
 
 	@Override
-	public void execute(ConnectionConfig ctx, QueryRequest provider, ExecutionScope tracer)
+	public void execute(ConnectionConfig ctx, QueryRequest request, ExecutionScope scope)
 			throws DataException {
-		Session session = tracer.getSession();
-		reportSource = (TableReference) provider.getTable();
-		String reportName = provider.getTable().getName();
-		SchemaInfo schema = ExportUtils.getSchema(ctx, provider.getTable(), session);
+		Session session = scope.getSession();
+		reportSource = request.getTable();
+		String reportName = request.getTable().getName();
+		SchemaInfo schema = ExportUtils.getSchema(ctx, request.getTable(), session);
 		String baseUrl = ExportUtils.getServiceUrl(ctx, schema);
 		FormInfo viewInfo = ConfigLoader.loadForm(ctx, ctx.getCatalog(), schema.getName(), reportName, true, false);
 		columns = viewInfo;
-		filter = new FilterCriteriaBuilder(provider.getTable(), columns);
+		filter = new FilterCriteriaBuilder(request.getTable(), columns);
 		dateFormat = schema.getProperty("other:date_format");
 		if (reportSource.getLimitClause() != null) {
 			rowLimit = reportSource.getLimitValue();
@@ -45,7 +45,7 @@ public class PagedReportReader implements QueryExecutor, RowListener {
 			throw ErrorFactory.create(327683, ErrorCategory.DATA_SOURCE, "Maximum page size supported is 200.");
 		} 
 		filter.setView(viewInfo);
-		filter.setCriteria(provider.getCriteria());
+		filter.setCriteria(request.getCriteria());
 		filter.setInputFormat(schema.getProperty("other:timezone"));
 		filter.setOutputFormat(dateFormat);
 		filter.prepare();
@@ -82,19 +82,19 @@ public class PagedReportReader implements QueryExecutor, RowListener {
 		ConfigLoader.mapFieldNames(fetchedRow.getFieldMap(), columns, "other:internalname");
 		Enumeration<String> names = dateColumns.keys();
 		while (names.hasMoreElements()) {
-			String colName = names.nextElement().toString();
+			String colName = names.nextElement();
 			String colValue = fetchedRow.getValue(colName);
 			if (!SettingsUtil.isEmpty(colValue)) {
 				String timeFormat = dateColumns.get(colName).getProperty("other:timeformat");
 				int dateType = dateColumns.get(colName).getDataType();
 				boolean twelveHour = SettingsUtil.contains(colValue, "AM", true) || SettingsUtil.contains(colValue, "PM", true);
 				if (!SettingsUtil.isEmpty(timeFormat)) {
-					String timeformat = timeFormat;
+					String pattern = timeFormat;
 					if (twelveHour) {
-						timeFormat = SettingsUtil.replace(timeformat, "HH", "hh");
-						timeformat = timeFormat + " a";
+						timeFormat = SettingsUtil.replace(pattern, "HH", "hh");
+						pattern = timeFormat + " a";
 					} 
-					String t = DateTime.parse(colValue, dateFormat + " " + timeformat).format("yyyy-MM-dd'T'HH:mm:ss");
+					String t = DateTime.parse(colValue, dateFormat + " " + pattern).format("yyyy-MM-dd'T'HH:mm:ss");
 					colValue = t + utcOffset;
 				} else {
 					DateTime dt = DateTime.parse(colValue, dateType == Types.DATE ? dateFormat : dateFormat + (twelveHour ? " hh:mm:ss a" : " HH:mm:ss"));

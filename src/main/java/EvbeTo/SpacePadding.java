@@ -23,7 +23,7 @@ public class SpacePadding extends ScriptFunctionBase
     try {
       count = Integer.parseInt(args[0]);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     String ret = "";
     
     while (count > 0) {

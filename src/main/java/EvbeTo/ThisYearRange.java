@@ -22,7 +22,7 @@ class ThisYearRange extends RelativeDateFunction {
     public TypedValue getEnd() {
         DateTime dtd = new DateTime();
         dtd.addYears(1);
-        DateTime start = new DateTime(dtd.getYear(), 1, 1, 0, 0, 0);
-        return new TypedValue(ValueType.DATETIME, context.getDateConverter().convert(start));
+        DateTime end = new DateTime(dtd.getYear(), 1, 1, 0, 0, 0);
+        return new TypedValue(ValueType.DATETIME, context.getDateConverter().convert(end));
     }
 }
