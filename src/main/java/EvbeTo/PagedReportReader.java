@@ -91,8 +91,7 @@ public class PagedReportReader implements QueryExecutor, RowListener {
 				if (!SettingsUtil.isEmpty(timeFormat)) {
 					String pattern = timeFormat;
 					if (twelveHour) {
-						timeFormat = SettingsUtil.replace(pattern, "HH", "hh");
-						pattern = timeFormat + " a";
+						pattern = SettingsUtil.replace(timeFormat, "HH", "hh") + " a";
 					} 
 					String t = DateTime.parse(colValue, dateFormat + " " + pattern).format("yyyy-MM-dd'T'HH:mm:ss");
 					colValue = t + utcOffset;
